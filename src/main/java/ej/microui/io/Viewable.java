@@ -1,0 +1,137 @@
+package ej.microui.io;
+
+import com.fenreren.microbsp.microui.natives.NSystemDisplay;
+
+import ej.microui.Event;
+import ej.microui.Listener;
+import ej.microui.MicroUI;
+import ej.microui.Rectangle;
+
+public class Viewable extends Displayable {
+
+	Listener eventListener;
+	public ComponentView view;
+
+	/**
+	 * Shared by all Viewables. It only grows to the deepest depth a visitor reports, and it is
+	 * passed back as the depth hint.
+	 */
+	private static int MaxDepth=5;
+	private DisplayableVisitor computeXYVisitor;
+	private DisplayableVisitor paintVisitor;
+	
+	public Viewable(Display display) {
+		super(display);
+		computeXYVisitor=new VisitorComputeXY();
+		paintVisitor= new VisitorPaint(display.graphics);
+	}
+
+	public void setEventListener(Listener l) {
+		eventListener = l;
+	}
+
+	public Listener getEventListener() {
+		return eventListener;
+	}
+
+	public void performAction(int event) {
+		if (Event.getType(event) == 0) {
+			// For type-0 events with data 22, the view is resized to the display and repainted
+			// before the event is forwarded.
+			if (Event.getData(event) == 22) {
+				Display display = getDisplay();
+				ComponentView view = this.view;
+				if (view != null) {
+					view.updateSize(display.getWidth(), display.getHeight());
+					view.repaint();
+				}
+			}
+		}
+		Listener listener = eventListener;
+		if (listener != null) {
+			try {
+				listener.performAction(event);
+			} catch (Throwable e) {
+				MicroUI.MicroUI.errorLog(e);
+			}
+		}
+	}
+
+	public void paint(GraphicsContext g) {
+		if (view != null) {
+			paintComponentView(g, view, true, 0, 0, view.getWidth(), view.getHeight());
+		}
+	}
+
+
+	public ComponentView getComponentView() {
+		return view;
+	}
+
+	/**
+	 * Creates a composite view covering the display and sets it as the
+	 * component view.
+	 * 
+	 * @return the new composite view
+	 */
+	public CompositeView newCompositeView() {
+		setComponentView(new CompositeView(0, 0, display.getWidth(), display.getHeight()));
+		// The cast holds because setComponentView has just stored this view.
+		return (CompositeView) view;
+	}
+
+	/**
+	 * The old view is detached first, so it no longer refers to this Viewable. Absolute positions
+	 * are then recomputed for the new tree.
+	 */
+	public void setComponentView(ComponentView view) {
+		if (this.view != null) {
+			this.view.setViewable(null);
+		}
+		if (view != null) {
+			view.setViewable(this);
+		}
+		this.view = view;
+		computeAbsoluteXY();
+	}
+
+	public final void repaintView(ComponentView view, int x, int y, int w, int h) {
+		pump.addViewPaintPartEvent(view, x, y, w, h);
+	}
+
+	public final void repaintView(ComponentView view) {
+		pump.addViewPaintAllEvent(view);
+	}
+
+	public void paintComponentView(GraphicsContext g, ComponentView view, boolean paintAllView, int x, int y, int w, int h) {
+		Displayable viewable = view.viewable;
+		if (isShown(viewable)) {
+			try {
+				// The background flag is cleared in finally, so it is reset even if painting
+				// throws.
+				NSystemDisplay.changeBackground(g.sd, true);
+				paintComponentViewNonRec(g, view, paintAllView, x, y, w, h);
+			} finally {
+				NSystemDisplay.changeBackground(g.sd, false);
+			}
+		}
+	}
+
+	public void paintFromComponentView(GraphicsContext g, ComponentView view, int x, int y, int w, int h) {
+	}
+
+	public void computeAbsoluteXY() {
+		if (view != null) {
+			// The root area covers the display with zero translation.
+			int maxDepth=this.computeXYVisitor.generate(view,new Rectangle(0,0,0,0,display.getWidth(),display.getHeight()),MaxDepth);
+			if(maxDepth>MaxDepth) MaxDepth=maxDepth;
+		}
+	}
+
+
+	private void paintComponentViewNonRec(GraphicsContext g, ComponentView view, boolean paintAllView, int x, int y, int w, int h) {
+			// a null area means the whole view is painted
+			int maxDepth=this.paintVisitor.generate(view,paintAllView?null:new Rectangle(0,0,x+view.getX(),y+view.getY(),w,h),MaxDepth);
+			if(maxDepth>MaxDepth) MaxDepth=maxDepth;
+	}
+}
