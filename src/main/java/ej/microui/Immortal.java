@@ -89,9 +89,8 @@ public class Immortal {
      * @return the backing char array of the string
      */
     public static char[] getStringChars(String string,int from,int unitSize){
-    	// The array can hold more than this string; use it with getStringOffset and the string
-    	// length.
-    	return string.chars;
+    	// Use it with getStringOffset and the string length.
+    	return string.toCharArray();
     }
 
     /**
@@ -100,7 +99,7 @@ public class Immortal {
      * @return the offset of the string in its char array
      */
     public static int getStringOffset(String uniqueKey) {
-    	return uniqueKey.offset;
+    	return 0;
     }
 
     /**

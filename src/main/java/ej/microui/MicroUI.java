@@ -199,6 +199,37 @@ public class MicroUI {
 		}
 	}
 	
+	/**
+	 * @return true when errors are logged
+	 */
+	public boolean errorLog(){
+		return errorLog;
+	}
+
+	/**
+	 * @return true when the platform can allocate the memory of a new image
+	 */
+	public boolean canAllocateMemoryForImage(){
+		return false;
+	}
+
+	/**
+	 * @param format the image format
+	 * @return true when the platform can decode images of this format
+	 */
+	public boolean canDecodeImage(int format){
+		return false;
+	}
+
+	/**
+	 * Creates a custom event generator from the name of its class.
+	 * @param eventGeneratorClassName the name of the class
+	 * @return the generator, or null when none can be made
+	 */
+	protected EventGenerator newCustomEventGenerator(String eventGeneratorClassName){
+		return null;
+	}
+
 	public static void beep(){
 		MicroUI.systemBeep();
 	}

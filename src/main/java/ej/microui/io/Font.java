@@ -36,6 +36,26 @@ public abstract class Font {
 	public static final int STYLE_UNDERLINED = 1 << 2;
 
 	/**
+	 * The plain style, equal to {@link #STYLE_PLAIN}.
+	 */
+	public static final int PLAIN = STYLE_PLAIN;
+
+	/**
+	 * The bold style, equal to {@link #STYLE_BOLD}.
+	 */
+	public static final int BOLD = STYLE_BOLD;
+
+	/**
+	 * The italicized style, equal to {@link #STYLE_ITALIC}.
+	 */
+	public static final int ITALIC = STYLE_ITALIC;
+
+	/**
+	 * The underlined style, equal to {@link #STYLE_UNDERLINED}.
+	 */
+	public static final int UNDERLINED = STYLE_UNDERLINED;
+
+	/**
 	 * This bit is outside FONT_STYLE_MASK (0x07), so getStyle and isPlain ignore it.
 	 */
 	public static final int STYLE_RESIZED = 1 << 3;
