@@ -7,6 +7,10 @@ import ej.microui.err.MicroUIErrorMessages;
 
 public abstract class SystemMicroUI extends MicroUI {
 
+	static {
+		// the board's device, before any native call
+		System.loadLibrary("standin");
+	}
 
 	public static SystemMicroUI getInstance() {
 		// Valid only when the MicroUI singleton is a SystemMicroUI; otherwise the cast throws

@@ -59,11 +59,7 @@ public abstract class NSystemDisplay {
     public static native void drawLine(int id, int x1, int y1, int x2, int y2, int argb,
             boolean flush);
 
-    /**
-     * drawRect takes height before width, unlike drawEllipse and drawRoundRect, so callers must
-     * pass the arguments in that order.
-     */
-    public static native void drawRect(int id, int x, int y, int height, int width, int argb,
+    public static native void drawRect(int id, int x, int y, int width, int height, int argb,
             boolean flush);
 
     public static native void drawArc(int id, int x, int y, int width, int height,
