@@ -26,8 +26,10 @@ public class SystemInputPump extends Pump {
 			// because InputPump is checked before initialize() is tried.
 			throw new RuntimeException(Message.at(new MicroUIErrorMessages(), -3));
 		} else {
-			if (NSystemInputPump.initialize()) 
+			if (NSystemInputPump.initialize()) {
 				InputPump = this;
+				addToSystemPool();
+			}
 		}
 	}
 
