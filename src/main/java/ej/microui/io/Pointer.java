@@ -228,13 +228,13 @@ public class Pointer extends Buttons {
 	}
 
 	/**
-	 * Clamps to [0, driverWidth] inclusive, then shifts by the origin and scales. For example,
+	 * Clamps to [0, driverWidth - 1], then shifts by the origin and scales. For example,
 	 * driver 320 wide, area 160, x0 0 and x 100 give lastX 50. A position left of the origin gives
 	 * a negative lastX.
 	 */
 	protected void update(int x, int y) {
-		x = Math.max(0, Math.min(driverWidth, x));
-		y = Math.max(0, Math.min(driverHeight, y));
+		x = Math.max(0, Math.min(driverWidth - 1, x));
+		y = Math.max(0, Math.min(driverHeight - 1, y));
 		lastAbsoluteX = x;
 		lastX = (x - x0) * width / driverWidth;
 		lastAbsoluteY = y;

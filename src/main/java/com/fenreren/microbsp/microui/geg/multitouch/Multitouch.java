@@ -81,16 +81,16 @@ public class Multitouch extends SystemPointer {
 		int x,y;
 		
 		x = inputEvent & 0xffff;
-		// the relative flag of the first event applies to both coordinates
+		// the relative flag of the first event applies to both coordinates; deltas are signed
 		absolute = (inputEvent & 0x10000) >>> 16 == 0;
 		if(!absolute)
-			x += this.lastAbsoluteX;
+			x = this.lastAbsoluteX + (short) x;
 		
 		inputEvent = pump.read();
 
 		y = inputEvent & 0xffff;
 		if(!absolute)
-			y += this.lastAbsoluteY;
+			y = this.lastAbsoluteY + (short) y;
 		
 		// Example: second word 0x01030050 gives command 1, native id 3, y 80.
 		int cmd = (inputEvent & 0xf000000) >>> 24;
@@ -188,7 +188,7 @@ public class Multitouch extends SystemPointer {
 			}
 			int pointerIndex = enabledPointersPtr;
 			if(pointer == null) {
-				pointer = new TouchPointer(width, height, pointerIndex);
+				pointer = new TouchPointer(driverWidth, driverHeight, pointerIndex);
 				pointer.setScale(display);
 				pointer.addToSystemPool();
 				pointers[pointerIndex] = pointer;
