@@ -17,6 +17,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -188,7 +191,11 @@ public class NSystemDisplay {
 		String file = System.getProperty("standin.screen");
 		if (file != null) {
 			try {
-				ImageIO.write(screen(id), "png", new File(file));
+				// written beside, then moved in one step: a reader never sees half a file
+				File written = new File(file + ".part");
+				ImageIO.write(screen(id), "png", written);
+				Files.move(written.toPath(), Paths.get(file), StandardCopyOption.REPLACE_EXISTING,
+						StandardCopyOption.ATOMIC_MOVE);
 			} catch (IOException e) {
 				System.err.println("standin: cannot write " + file + ": " + e);
 			}
