@@ -18,8 +18,8 @@ class BasicWatchdog extends Watchdog {
 		this.watchedThread = thread;
 		this.timeOut = time;
 		this.watchMonitor = new Object();
-		(thisThread = new Thread(this)).start();
 		isRunning = true;
+		(thisThread = new Thread(this)).start();
 	}
 
 	public void start() {

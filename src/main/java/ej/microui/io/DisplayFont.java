@@ -220,8 +220,9 @@ public final class DisplayFont extends Font {
 		DisplayFont result = getFont(fonts, identifier, height, style);
 		int resultHeight = result.getHeight();
 		
-		// dynamic style: scale the font to the requested height
+		// dynamic style: scale a copy of the font to the requested height
 		if (((style & 8)!=0) && (resultHeight != height) ) {
+			result = new DisplayFont(result);
 			float ratio = height / (float)resultHeight;
 			result.xInitialRatio = ratio;
 			result.yInitialRatio = ratio;

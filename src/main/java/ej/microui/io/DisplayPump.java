@@ -148,8 +148,8 @@ public class DisplayPump extends FIFOPump {
 			return;
 		}
 
-		// no need to wait
-		if (eventQueueLength < maxSize) {
+		// no need to wait: room left, or no limit
+		if (maxSize < 0 || eventQueueLength < maxSize) {
 			super.performAction(event);
 			return;
 		}
@@ -224,7 +224,10 @@ public class DisplayPump extends FIFOPump {
 	}
 
 	public void full(int event) {
-		throw new OutOfEventsException();
+		// dropOnFull drops the new event; otherwise the post fails
+		if (!dropOnFull) {
+			throw new OutOfEventsException();
+		}
 	}
 
 	/***********************************************************************************************************************/

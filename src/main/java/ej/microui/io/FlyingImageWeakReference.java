@@ -19,6 +19,19 @@ public class FlyingImageWeakReference extends ImageWeakReference {
 		return super.remove();
 	}
 
+	/**
+	 * The size of the flying image's skin.
+	 */
+	@Override
+	protected boolean sizeToString(StringBuffer buf) {
+		FlyingImage flyingImage = (FlyingImage) get();
+		if (flyingImage == null)
+			return false;
+		Image skin = flyingImage.getImage();
+		buf.append(skin.getWidth()).append('*').append(skin.getHeight());
+		return true;
+	}
+
 	@Override
 	public String toString() {
 		StringBuffer buf = new StringBuffer();

@@ -281,10 +281,10 @@ public class GraphicsContext {
 		int g = (rgbFilter >>> 8) & 0xFF; // separates g
 		int b = rgbFilter & 0xFF; // separates b
 
-		// Sets clamped product values in each channel
-		r = Math.min((r * factor), 0xFF);
-		g = Math.min((g * factor), 0xFF);
-		b = Math.min((b * factor), 0xFF);
+		// Scales each channel by factor / 0xFF
+		r = r * factor / 0xFF;
+		g = g * factor / 0xFF;
+		b = b * factor / 0xFF;
 
 		// Return RGB value
 		return ((r << 16) & 0x00FF0000) | ((g << 8) & 0x0000FF00) | (b & 0x000000FF);
@@ -1106,13 +1106,15 @@ public class GraphicsContext {
 		x_dest = tx + computeXTopLeftCorner(x_dest, width, anchor);
 		y_dest = ty + computeYTopLeftCorner(y_dest, height, anchor);
 
-		// Top/left Clip dest region
+		// Top/left Clip dest region, skipping the matching source pixels
 		if (x_dest < 0) {
 			width = width + x_dest;
+			x_src -= x_dest;
 			x_dest = 0;
 		}
 		if (y_dest < 0) {
 			height = height + y_dest;
+			y_src -= y_dest;
 			y_dest = 0;
 		}
 		// Bottom/Right Clip dest region
@@ -1153,8 +1155,8 @@ public class GraphicsContext {
 		GeometryTools.checkScanBounds(len, offset, scanlength, width, height);
 
 		// Check region bounds
-		if (!((x >= 0) && (y >= 0) && (((x + width) - 1) <= NSystemDisplay.getWidth(this.sd))
-				&& (((y + height) - 1) <= NSystemDisplay.getHeight(this.sd)))) {
+		if (!((x >= 0) && (y >= 0) && ((x + width) <= NSystemDisplay.getWidth(this.sd))
+				&& ((y + height) <= NSystemDisplay.getHeight(this.sd)))) {
 			throw new IllegalArgumentException();
 		}
 
@@ -1368,7 +1370,7 @@ public class GraphicsContext {
 					DisplayFont.checkFontRuntimeError(NSystemDisplay.drawDeformedChars(sd, fontAttributes, param, Y,
 							imArray, 0, imLength, width, xRatio, yRatio, true));
 					if (srcLength > 0) {
-						param += f.charsWidth(imArray, 0, imLength);
+						param += (int) (f.charsWidth(imArray, 0, imLength) * xRatio);
 					}
 					return param;
 				}
@@ -1708,10 +1710,10 @@ public class GraphicsContext {
 		// Two and four ints are drawn here through drawPixel and drawLine, which apply the
 		// translation themselves. Returning false tells the caller there is nothing left to draw.
 		if (length == 2) {
-			drawPixel(xys[0], xys[1]);
+			drawPixel(xys[offset], xys[offset + 1]);
 			return false;
 		} else if (length == 4) {
-			drawLine(xys[0], xys[1], xys[2], xys[3]);
+			drawLine(xys[offset], xys[offset + 1], xys[offset + 2], xys[offset + 3]);
 			return false;
 		} else if (Immortals.isImmortal(xys) || (length <= 32)) {
 			return true;

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import ej.microui.Listener;
 import ej.microui.io.Display;
 import ej.microui.io.Displayable;
 import ej.microui.io.GraphicsContext;
@@ -14,6 +15,18 @@ import ej.microui.io.GraphicsContext;
  * Test helper: a displayable of the started board that records the events it receives.
  */
 public class Recorder extends Displayable {
+
+	/** A listener that does nothing but what a subclass overrides. */
+	public static class Adapter implements Listener {
+		public void performAction() {
+		}
+
+		public void performAction(int value) {
+		}
+
+		public void performAction(int value, Object object) {
+		}
+	}
 
 	final LinkedBlockingQueue events = new LinkedBlockingQueue();
 

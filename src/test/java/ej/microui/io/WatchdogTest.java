@@ -1,0 +1,52 @@
+package ej.microui.io;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.Test;
+
+import com.fenreren.microbsp.microui.BoardMicroUI;
+
+import ej.microui.MicroUI;
+
+/**
+ * Job 22: an event that runs too long on the display thread is reported.
+ */
+class WatchdogTest {
+
+	@Test
+	void aPaintThatOutlastsTheTimeoutIsReported() throws InterruptedException {
+		Display display = Display.getDefaultDisplay();
+		final long[] painted = new long[1];
+		Displayable slow = new Displayable(display) {
+			public void paint(GraphicsContext g) {
+				long start = System.currentTimeMillis();
+				try {
+					Thread.sleep(3 * BoardMicroUI.DISPLAY_TIMEOUT);
+				} catch (InterruptedException e) {
+				} finally {
+					painted[0] = System.currentTimeMillis() - start;
+				}
+			}
+
+			public void performAction(int event) {
+			}
+		};
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(log, true));
+		MicroUI.errorLog(true);
+		try {
+			slow.show();
+			display.waitForEvent();
+			display.waitForEvent();
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(log.toString().contains("ej.microui.WatchdogException"), log.toString());
+		assertTrue(painted[0] >= BoardMicroUI.DISPLAY_TIMEOUT && painted[0] < 3 * BoardMicroUI.DISPLAY_TIMEOUT,
+				"painted for " + painted[0] + " ms");
+	}
+}
