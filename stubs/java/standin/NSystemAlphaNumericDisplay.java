@@ -195,7 +195,9 @@ public class NSystemAlphaNumericDisplay {
 	}
 
 	public static synchronized void updateScrollWait(int id, int slot, int period) {
-		Scrolls[slot].period = period;
+		if (Scrolls[slot] != null) {
+			Scrolls[slot].period = period;
+		}
 	}
 
 	/**
