@@ -980,7 +980,7 @@ public class AlphaNumericDisplay extends Screen {
 			x0=0;
 		}
 		int xm = x0 + length -1;
-		if(xm >= getWidth() || xm < 0) {
+		if(xm >= getWidth()) {
 			// Right clipping on a 16-column display: with x0 = 14 and length 5, xm drops from 18
 			// to 15, so length becomes 2.
 			xm = getWidth() - 1;

@@ -5,6 +5,7 @@ import com.fenreren.microbsp.microui.natives.NSystemAudioOut;
 import ej.bon.Util;
 import ej.error.Message;
 import ej.microui.Listener;
+import ej.microui.MicroUI;
 import ej.microui.err.MicroUIErrorMessages;
 
 /**
@@ -162,6 +163,11 @@ public final class AudioOut {
 	 * then.
 	 */
 	static AudioOut This;
+
+	static {
+		// MicroUI must be initialized before a tone can be played.
+		MicroUI.clinit();
+	}
 
 	boolean pause;
 

@@ -34,6 +34,19 @@ public class Recorder extends Displayable {
 		super(Display.getDefaultDisplay());
 	}
 
+	/** Returns what the device prints while an action runs. */
+	public static String printed(Runnable action) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream stdout = System.out;
+		System.setOut(new java.io.PrintStream(out, true));
+		try {
+			action.run();
+		} finally {
+			System.setOut(stdout);
+		}
+		return out.toString();
+	}
+
 	/** Shows a new recorder and waits until it is the current displayable. */
 	static Recorder shown() throws InterruptedException {
 		Recorder recorder = new Recorder();
