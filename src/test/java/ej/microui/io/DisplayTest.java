@@ -13,6 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.fenreren.microbsp.microui.Recorder;
 import com.fenreren.microbsp.microui.io.SystemDisplay;
 
 import ej.microui.Event;
@@ -201,15 +202,7 @@ class DisplayTest {
 		counted.show();
 		unbounded.waitForEvent();
 		unbounded.waitForEvent();
-		final CountDownLatch busy = new CountDownLatch(1);
-		unbounded.callSerially(new Runnable() {
-			public void run() {
-				try {
-					busy.await();
-				} catch (InterruptedException e) {
-				}
-			}
-		});
+		CountDownLatch busy = Recorder.busy(unbounded);
 		for (int i = 0; i < 300; i++) {
 			unbounded.handleEvent(Event.COMMAND << 24 | i);
 		}

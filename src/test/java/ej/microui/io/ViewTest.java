@@ -73,15 +73,7 @@ class ViewTest {
 		assertEquals(0xFFFFFFFF, pixel(display, 150, 150));
 
 		// two part repaints queued while the display is busy are painted once, merged
-		final CountDownLatch busy = new CountDownLatch(1);
-		display.callSerially(new Runnable() {
-			public void run() {
-				try {
-					busy.await();
-				} catch (InterruptedException e) {
-				}
-			}
-		});
+		CountDownLatch busy = Recorder.busy(display);
 		left.repaint(0, 0, 5, 5);
 		left.repaint(10, 10, 5, 5);
 		busy.countDown();

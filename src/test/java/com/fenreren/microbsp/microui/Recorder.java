@@ -47,6 +47,20 @@ public class Recorder extends Displayable {
 		return out.toString();
 	}
 
+	/** Keeps a display's thread busy until the returned latch is counted down. */
+	public static java.util.concurrent.CountDownLatch busy(Display display) {
+		final java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+		display.callSerially(new Runnable() {
+			public void run() {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		return busy;
+	}
+
 	/** Shows a new recorder and waits until it is the current displayable. */
 	static Recorder shown() throws InterruptedException {
 		Recorder recorder = new Recorder();

@@ -1,5 +1,6 @@
 package com.fenreren.microbsp.microui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,7 +24,8 @@ import ej.microui.io.AlphaNumericDisplay;
 import ej.microui.io.Display;
 
 /**
- * Job 1: the settings start the board, and the stop ends every pump and scroll thread.
+ * Job 1: the settings start the board, errors are logged with a beep, and the stop ends every pump
+ * and scroll thread.
  */
 class StartTest {
 
@@ -40,6 +42,11 @@ class StartTest {
 		}
 		Thread input = SystemInputPump.InputPump.thread, scroll = AlphaNumericDisplay.getDefaultDisplay().scrollThread.thread;
 		assertTrue(input.isAlive() && display.pump.thread.isAlive() && scroll.isAlive());
+
+		assertEquals("BEEP\n", Recorder.printed(MicroUI::beep));
+		assertEquals("BEEP\n", Recorder.printed(() -> MicroUI.MicroUI.errorLog("not logged")));
+		MicroUI.errorLog(true);
+		assertEquals("BEEP\nlogged\n", Recorder.printed(() -> MicroUI.MicroUI.errorLog("logged")));
 
 		MicroUI.stop();
 		for (int i = 0; i < 50 && MicroUI.MicroUI.isRunning; i++) {
