@@ -29,6 +29,7 @@ public class Fonts {
 	/** A font of the device. */
 	static class Font {
 		final java.awt.Font[] awtFonts = new java.awt.Font[4];
+		final java.awt.FontMetrics[] metrics = new java.awt.FontMetrics[4];
 		final int height, baseline, styles, synthesised;
 		final boolean monospace;
 		final int[] identifiers;
@@ -37,13 +38,15 @@ public class Fonts {
 		Font(Properties p) {
 			String family = p.getProperty("family", java.awt.Font.MONOSPACED);
 			int size = Integer.parseInt(p.getProperty("size").trim());
+			Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
 			for (int style = 0; style < 4; style++) {
 				awtFonts[style] = new java.awt.Font(family, style, size);
+				metrics[style] = g.getFontMetrics(awtFonts[style]);
 			}
-			java.awt.FontMetrics metrics = metrics(0);
-			height = metrics.getHeight();
-			baseline = metrics.getAscent();
-			monospace = metrics.charWidth('i') == metrics.charWidth('W');
+			g.dispose();
+			height = metrics[0].getHeight();
+			baseline = metrics[0].getAscent();
+			monospace = metrics[0].charWidth('i') == metrics[0].charWidth('W');
 			styles = styleBits(p.getProperty("styles", "plain"));
 			synthesised = styleBits(p.getProperty("synthesised", ""));
 			String[] ids = p.getProperty("identifiers", "").split(",");
@@ -69,16 +72,9 @@ public class Fonts {
 			return synthesised | (styles << 4) | (monospace ? 1 << 8 : 0);
 		}
 
-		java.awt.FontMetrics metrics(int fontAttributes) {
-			Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
-			java.awt.FontMetrics metrics = g.getFontMetrics(awtFonts[fontAttributes & (BOLD | ITALIC)]);
-			g.dispose();
-			return metrics;
-		}
-
 		/** The sum of the characters' advances, so that widths add up across chunks. */
 		int width(char[] chars, int offset, int length, int fontAttributes) {
-			java.awt.FontMetrics metrics = metrics(fontAttributes);
+			java.awt.FontMetrics metrics = this.metrics[fontAttributes & (BOLD | ITALIC)];
 			int width = 0;
 			for (int i = offset; i < offset + length; i++) {
 				width += metrics.charWidth(chars[i]);
@@ -88,7 +84,7 @@ public class Fonts {
 
 		/** Draws the characters with their top-left at (0, 0). */
 		void draw(Graphics2D g, char[] chars, int offset, int length, int fontAttributes) {
-			java.awt.FontMetrics metrics = metrics(fontAttributes);
+			java.awt.FontMetrics metrics = this.metrics[fontAttributes & (BOLD | ITALIC)];
 			g.setFont(awtFonts[fontAttributes & (BOLD | ITALIC)]);
 			int x = 0;
 			for (int i = offset; i < offset + length; i++) {

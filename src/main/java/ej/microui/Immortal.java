@@ -81,12 +81,12 @@ public class Immortal {
     }
 
     /**
-     * Return the char array backing the string.
+     * Return the chars of the string.
      *
      * @param string the string which want chars
      * @param from unused
      * @param unitSize unused
-     * @return the backing char array of the string
+     * @return a char array holding the string's chars
      */
     public static char[] getStringChars(String string,int from,int unitSize){
     	// Use it with getStringOffset and the string length.
@@ -94,7 +94,7 @@ public class Immortal {
     }
 
     /**
-     * Return the offset of the string's first char in its backing char array.
+     * Return the offset of the string's first char in the array of getStringChars.
      * @param uniqueKey the string
      * @return the offset of the string in its char array
      */

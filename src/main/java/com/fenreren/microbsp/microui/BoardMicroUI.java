@@ -68,8 +68,8 @@ public class BoardMicroUI extends SystemMicroUI {
 		if (custom != null) {
 			String[] names = custom.split(":");
 			for (int i = 0; i < names.length; i++) {
-				EventGenerator generator = names[i].trim().length() == 0 ? null
-						: newCustomEventGenerator(names[i].trim());
+				String name = names[i].trim();
+				EventGenerator generator = name.length() == 0 ? null : newCustomEventGenerator(name);
 				if (generator != null && generator.getEventType() >= 0) {
 					generator.setListener(handler);
 					generator.addToSystemPool();
