@@ -14,8 +14,8 @@ import ej.microui.Pump;
 public class Keyboard extends EventGenerator {
 
 	/**
-	 * Creates a keyboard.
-	 * @param size the size of the input queue of the keys
+	 * Creates a keyboard. Each key is handed to the listener at once: no key waits in a queue.
+	 * @param size the number of keys that the board's input may queue for it
 	 */
 	public Keyboard(int size) {
 	}
