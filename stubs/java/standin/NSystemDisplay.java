@@ -9,7 +9,11 @@ import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
 import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.Arc2D;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -276,25 +280,24 @@ public class NSystemDisplay {
 		g.dispose();
 	}
 
-	public static void drawRect(int id, int x, int y, int width, int height, int mode, boolean flush) {
+	/** Fills a shape (mode FILL) or draws its outline. */
+	static void draw(int id, int mode, Shape shape) {
 		Graphics2D g = graphics(get(id), mode);
 		if (mode == FILL) {
-			g.fillRect(x, y, width, height);
+			g.fill(shape);
 		} else {
-			g.drawRect(x, y, width, height);
+			g.draw(shape);
 		}
 		g.dispose();
 	}
 
+	public static void drawRect(int id, int x, int y, int width, int height, int mode, boolean flush) {
+		draw(id, mode, new Rectangle(x, y, width, height));
+	}
+
 	public static void drawArc(int id, int x, int y, int width, int height, int startAngle, int arcAngle, int mode,
 			boolean flush) {
-		Graphics2D g = graphics(get(id), mode);
-		if (mode == FILL) {
-			g.fillArc(x, y, width, height, startAngle, arcAngle);
-		} else {
-			g.drawArc(x, y, width, height, startAngle, arcAngle);
-		}
-		g.dispose();
+		draw(id, mode, new Arc2D.Float(x, y, width, height, startAngle, arcAngle, mode == FILL ? Arc2D.PIE : Arc2D.OPEN));
 	}
 
 	public static void drawEllipse(int id, int x, int y, int width, int height, int mode, boolean flush) {
@@ -307,13 +310,7 @@ public class NSystemDisplay {
 
 	public static void drawRoundRect(int id, int x, int y, int width, int height, int arcWidth, int arcHeight,
 			int mode, boolean flush) {
-		Graphics2D g = graphics(get(id), mode);
-		if (mode == FILL) {
-			g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
-		} else {
-			g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
-		}
-		g.dispose();
+		draw(id, mode, new RoundRectangle2D.Float(x, y, width, height, arcWidth, arcHeight));
 	}
 
 	public static int getFillPolygonMaxEdges() {
@@ -329,13 +326,7 @@ public class NSystemDisplay {
 		for (int i = 0; i < n; i++) {
 			p.addPoint(xy[2 * i], xy[2 * i + 1]);
 		}
-		Graphics2D g = graphics(get(id), mode);
-		if (mode == FILL) {
-			g.fillPolygon(p);
-		} else {
-			g.drawPolygon(p);
-		}
-		g.dispose();
+		draw(id, mode, p);
 		return true;
 	}
 
