@@ -13,7 +13,6 @@ package standin;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -107,12 +106,8 @@ public class Fonts {
 
 	/** Loads a font file: its id, or -4 not found, -3 bad file, -5 no room. */
 	static synchronized int add(byte[] path, int offset, int length, boolean external) {
-		if (external && length > 0 && path[offset + length - 1] == 0) {
-			length--;
-		}
-		String name = new String(path, offset, length);
 		Properties p = new Properties();
-		try (InputStream in = external ? new FileInputStream(name) : Fonts.class.getResourceAsStream(name)) {
+		try (InputStream in = NSystemDisplay.open(path, offset, length, external)) {
 			if (in == null) {
 				return NSystemDisplay.INVALID_PATH;
 			}

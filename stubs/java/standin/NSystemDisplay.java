@@ -482,11 +482,7 @@ public class NSystemDisplay {
 
 	public static int loadImageStream(int displayId, byte[] path, int offset, int length, int format,
 			boolean external) {
-		if (external && length > 0 && path[offset + length - 1] == 0) {
-			length--;
-		}
-		String name = new String(path, offset, length);
-		try (InputStream in = external ? new FileInputStream(name) : NSystemDisplay.class.getResourceAsStream(name)) {
+		try (InputStream in = open(path, offset, length, external)) {
 			if (in == null) {
 				return INVALID_PATH;
 			}
@@ -495,6 +491,18 @@ public class NSystemDisplay {
 		} catch (IOException e) {
 			return INVALID_PATH;
 		}
+	}
+
+	/**
+	 * Opens a path given in bytes: a resource on the class path, or an external file whose trailing
+	 * 0 byte is stripped. Returns null for a resource that does not exist.
+	 */
+	static InputStream open(byte[] path, int offset, int length, boolean external) throws IOException {
+		if (external && length > 0 && path[offset + length - 1] == 0) {
+			length--;
+		}
+		String name = new String(path, offset, length);
+		return external ? new FileInputStream(name) : NSystemDisplay.class.getResourceAsStream(name);
 	}
 
 	/**
