@@ -771,16 +771,14 @@ public class AlphaNumericDisplay extends Screen {
 					}
 				}
 				else {
-					if(italic) {
-						if(fitalic) compatible = true;
-					}
+					compatible = !italic || fitalic;
 					
 					if(compatible && bold) {
-						if(fbold) compatible = true;
+						compatible = fbold;
 					}
 					
 					if(compatible && underlined) {
-						if(funderlined) compatible = true;
+						compatible = funderlined;
 					}
 				}
 				

@@ -3,10 +3,14 @@ package ej.microui.io;
 import static com.fenreren.microbsp.microui.Recorder.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+
+import com.fenreren.microbsp.microui.io.BoardAlphaNumericDisplayFont;
+import com.fenreren.microbsp.microui.io.SystemAlphaNumericDisplay;
 
 import ej.microui.MicroUIException;
 
@@ -53,6 +57,25 @@ class AlphaNumericDisplayTest {
 		assertTrue(display.hasBacklight());
 		display.setBacklight(30);
 		assertEquals(30, display.getBacklight());
+	}
+
+	@Test
+	void getFontMatchesEveryRequestedStyle() {
+		SystemAlphaNumericDisplay display = (SystemAlphaNumericDisplay) AlphaNumericDisplay.getDefaultDisplay();
+		AlphaNumericDisplayFont[] board = display.fonts;
+		int[] styles = { Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_UNDERLINED, Font.STYLE_ITALIC | Font.STYLE_BOLD };
+		AlphaNumericDisplayFont[] fonts = new AlphaNumericDisplayFont[styles.length];
+		for (int i = 0; i < styles.length; i++) {
+			fonts[i] = new BoardAlphaNumericDisplayFont(display, styles[i]);
+		}
+		display.setFonts(fonts);
+		try {
+			for (int i = 0; i < styles.length; i++) {
+				assertSame(fonts[i], display.getFont(Font.LATIN, styles[i]));
+			}
+		} finally {
+			display.setFonts(board);
+		}
 	}
 
 	@Test
