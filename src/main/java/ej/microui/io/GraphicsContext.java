@@ -264,8 +264,8 @@ public class GraphicsContext {
 	 * @param operator Operator applied to the current drawing color and a filter color
 	 */
 	public final void setFilter(int rgbFilter, int operator) {
-		// Set filter with alpha.
-		NSystemDisplay.setAvailableColor(sd, currentColor, rgbFilter & 0xFFFFFF, operator);
+		// Set filter with alpha; KEEP_FILTER reaches the device as is, which keeps the former filter.
+		NSystemDisplay.setAvailableColor(sd, currentColor, rgbFilter == KEEP_FILTER ? KEEP_FILTER : rgbFilter & 0xFFFFFF, operator);
 	}
 
 	/**

@@ -60,6 +60,9 @@ class DrawingTest {
 		g.setFilter(g.getFilter(0xFF0000, 0x7F), GraphicsContext.PLUS);
 		g.drawPixel(7, 7);
 		assertEquals(0xFF7F0080, g.readPixel(7, 7));
+		g.setFilter(GraphicsContext.KEEP_FILTER, GraphicsContext.OR); // the red filter stays
+		g.drawPixel(6, 6);
+		assertEquals(0xFF7F0080, g.readPixel(6, 6));
 		g.setFilter(0, GraphicsContext.RESET_FILTER);
 		g.drawPixel(8, 8);
 		assertEquals(0xFF000080, g.readPixel(8, 8));
