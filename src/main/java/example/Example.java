@@ -62,7 +62,7 @@ public class Example extends Displayable {
 	}
 
 	/**
-	 * Runs the example until its input stops it.
+	 * Starts the example; the JVM ends when its input stops MicroUI.
 	 * @param args unused
 	 * @throws Exception when the example cannot start
 	 */
@@ -71,9 +71,5 @@ public class Example extends Displayable {
 		AlphaNumericDisplay.getDefaultDisplay().drawString("Hello, board", 0, 0, AlphaNumericDisplay.ANCHOR_LEFT);
 		AudioOut.playTone(69, 200, 80);
 		Leds.setLedOn(0);
-		do {
-			Thread.sleep(100);
-		} while (MicroUI.MicroUI.isRunning);
-		System.exit(0);
 	}
 }

@@ -43,7 +43,11 @@ class BasicWatchdog extends Watchdog {
 	}
 
 	public void stop() {
-		isRunning = false;
+		synchronized(watchMonitor){
+			isRunning = false;
+			// Wakes the thread when it waits for start(), so that it ends.
+			watchMonitor.notify();
+		}
 		pause();
 	}
 
@@ -53,7 +57,8 @@ class BasicWatchdog extends Watchdog {
 		while(isRunning){
 			synchronized (watchMonitor) {
 				while(!watch) {
-                    // Interrupts during the wait are ignored; only start() ends it.
+                    // Interrupts during the wait are ignored; start() ends it, and stop() ends the thread.
+                    if(!isRunning) return;
                     try { watchMonitor.wait(); } catch(InterruptedException e){}
                 }
 			}

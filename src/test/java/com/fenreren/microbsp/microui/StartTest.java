@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.jupiter.api.Test;
 
 import com.fenreren.microbsp.microui.geg.BoardKeypad;
@@ -24,13 +26,13 @@ import ej.microui.io.AlphaNumericDisplay;
 import ej.microui.io.Display;
 
 /**
- * Job 1: the settings start the board, errors are logged with a beep, and the stop ends every pump
- * and scroll thread.
+ * Job 1: the settings start the board, errors are logged with a beep, and the stop ends every pump,
+ * scroll and watchdog thread.
  */
 class StartTest {
 
 	@Test
-	void theSettingsStartTheBoardAndStopEndsEveryThread() throws InterruptedException {
+	void theSettingsStartTheBoardAndStopEndsEveryThread() throws Exception {
 		Display display = Display.getDefaultDisplay();
 		assertTrue(MicroUI.MicroUI instanceof BoardMicroUI);
 		assertTrue(MicroUI.MicroUI.isRunning);
@@ -41,7 +43,10 @@ class StartTest {
 			assertSame(display.getEventHandler(), EventGenerator.get(id).getListener());
 		}
 		Thread input = SystemInputPump.InputPump.thread, scroll = AlphaNumericDisplay.getDefaultDisplay().scrollThread.thread;
-		assertTrue(input.isAlive() && display.pump.thread.isAlive() && scroll.isAlive());
+		Field field = display.pump.watchdog.getClass().getDeclaredField("thisThread");
+		field.setAccessible(true);
+		Thread watchdog = (Thread) field.get(display.pump.watchdog);
+		assertTrue(input.isAlive() && display.pump.thread.isAlive() && scroll.isAlive() && watchdog.isAlive());
 
 		assertEquals("BEEP\n", Recorder.printed(MicroUI::beep));
 		assertEquals("BEEP\n", Recorder.printed(() -> MicroUI.MicroUI.errorLog("not logged")));
@@ -57,6 +62,7 @@ class StartTest {
 		input.join(1000);
 		display.pump.thread.join(1000);
 		scroll.join(1000);
-		assertFalse(input.isAlive() || display.pump.thread.isAlive() || scroll.isAlive());
+		watchdog.join(1000);
+		assertFalse(input.isAlive() || display.pump.thread.isAlive() || scroll.isAlive() || watchdog.isAlive());
 	}
 }
