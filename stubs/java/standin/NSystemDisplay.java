@@ -183,7 +183,8 @@ public class NSystemDisplay {
 		}
 	}
 
-	public static void flushScreen(int id) {
+	/** One flush at a time, so that each writes the whole screen file. */
+	public static synchronized void flushScreen(int id) {
 		Surface s = get(id);
 		if (s.linkedDisplay >= 0) {
 			Graphics2D g = get(s.linkedDisplay).image.createGraphics();

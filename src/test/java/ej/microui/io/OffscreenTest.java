@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import javax.imageio.ImageIO;
 
@@ -36,7 +38,9 @@ class OffscreenTest {
 	}
 
 	@Test
-	void offscreenAndExplicitFlush() {
+	void offscreenAndExplicitFlush() throws Exception {
+		File screen = File.createTempFile("screen", ".png");
+		System.setProperty("standin.screen", screen.getPath());
 		Display display = Display.getDefaultDisplay();
 		int before = display.graphics.readPixel(10, 10);
 		GraphicsContext offscreen = display.getNewGraphicsContext();
@@ -51,6 +55,26 @@ class OffscreenTest {
 		assertEquals(before, display.graphics.readPixel(10, 10));
 		explicit.flush();
 		assertEquals(0xFF0000FF, display.graphics.readPixel(10, 10));
+
+		// flushes of two threads at once each write the whole screen file
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(log, true));
+		Runnable flushes = () -> {
+			for (int i = 0; i < 20; i++) {
+				explicit.flush();
+			}
+		};
+		Thread other = new Thread(flushes);
+		try {
+			other.start();
+			flushes.run();
+			other.join();
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", log.toString());
+		assertEquals(0xFF0000FF, ImageIO.read(screen).getRGB(10, 10));
 	}
 
 	@Test
