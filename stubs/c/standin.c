@@ -2,7 +2,7 @@
  * The stand-in device: its JNI library. Each native method of the board layer's natives classes
  * hands its arguments unchanged to the static Java method of the same name and signature in the
  * Java side of the stand-in (package standin, in stubs/java). ej.bon.Util.throwExceptionInThread
- * raises the exception in the thread with JVMTI's StopThread.
+ * raises the exception in the thread with JVMTI's StopThread, and leaves no interrupt behind.
  */
 #include <jni.h>
 #include <jvmti.h>
@@ -15,16 +15,42 @@
 		m = (*env)->GetStaticMethodID(env, k, name, sig); \
 	}
 
+/*
+ * StopThread also interrupts the thread. A sleep or a wait consumes that interrupt as it wakes, so
+ * there it stays; anywhere else it is cleared, unless the thread was interrupted before. The thread
+ * is suspended meanwhile, so it cannot see the interrupt in between.
+ */
 JNIEXPORT void JNICALL Java_ej_bon_Util_throwExceptionInThread(JNIEnv *env, jclass c, jthrowable e, jobject t)
 {
-	JavaVM *vm;
-	jvmtiEnv *jvmti;
-	jvmtiCapabilities capabilities = {0};
-	(*env)->GetJavaVM(env, &vm);
-	(*vm)->GetEnv(vm, (void **) &jvmti, JVMTI_VERSION_1_2);
-	capabilities.can_signal_thread = 1;
-	(*jvmti)->AddCapabilities(jvmti, &capabilities);
+	static jvmtiEnv *jvmti;
+	static jfieldID interrupted;
+	jthread self;
+	jint state = 0;
+	jboolean other, before;
+	if (jvmti == NULL) {
+		JavaVM *vm;
+		jvmtiCapabilities capabilities = {0};
+		(*env)->GetJavaVM(env, &vm);
+		(*vm)->GetEnv(vm, (void **) &jvmti, JVMTI_VERSION_1_2);
+		capabilities.can_signal_thread = 1;
+		capabilities.can_suspend = 1;
+		(*jvmti)->AddCapabilities(jvmti, &capabilities);
+		interrupted = (*env)->GetFieldID(env, (*env)->FindClass(env, "java/lang/Thread"), "interrupted", "Z");
+	}
+	(*jvmti)->GetCurrentThread(jvmti, &self);
+	other = !(*env)->IsSameObject(env, t, self);
+	if (other) {
+		(*jvmti)->SuspendThread(jvmti, t);
+	}
+	(*jvmti)->GetThreadState(jvmti, t, &state);
+	before = (*env)->GetBooleanField(env, t, interrupted);
 	(*jvmti)->StopThread(jvmti, t, e);
+	if (!before && !(state & (JVMTI_THREAD_STATE_SLEEPING | JVMTI_THREAD_STATE_IN_OBJECT_WAIT))) {
+		(*env)->SetBooleanField(env, t, interrupted, JNI_FALSE);
+	}
+	if (other) {
+		(*jvmti)->ResumeThread(jvmti, t);
+	}
 }
 /* NSystemDisplay */
 JNIEXPORT jint JNICALL Java_com_fenreren_microbsp_microui_natives_NSystemDisplay_initAndGetNextGraphicsContextId(JNIEnv *env, jclass c, jint a0)
