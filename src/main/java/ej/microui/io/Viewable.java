@@ -117,7 +117,33 @@ public class Viewable extends Displayable {
 		}
 	}
 
-	public void paintFromComponentView(GraphicsContext g, ComponentView view, int x, int y, int w, int h) {
+	/**
+	 * Paints, within an area relative to the given view, that view and every view painted after it,
+	 * that is in front of it, in their order.
+	 */
+	public void paintFromComponentView(final GraphicsContext g, final ComponentView view, int x, int y, final int w, final int h) {
+		if (isShown(view.viewable)) {
+			// The area in absolute coordinates; each view gets it relative to itself.
+			final int areaX = x + view.absoluteX, areaY = y + view.absoluteY;
+			DisplayableVisitor paintFromVisitor = new DisplayableVisitor() {
+				private boolean reached;
+
+				protected Rectangle generate(ComponentView current, Rectangle size) {
+					if (reached |= current == view) {
+						current.beforePaint(g, areaX - current.absoluteX, areaY - current.absoluteY, w, h);
+						current.paintComponentView(g);
+					}
+					return null;
+				}
+			};
+			try {
+				NSystemDisplay.changeBackground(g.sd, true);
+				int maxDepth=paintFromVisitor.generate(this.view,null,MaxDepth);
+				if(maxDepth>MaxDepth) MaxDepth=maxDepth;
+			} finally {
+				NSystemDisplay.changeBackground(g.sd, false);
+			}
+		}
 	}
 
 	public void computeAbsoluteXY() {

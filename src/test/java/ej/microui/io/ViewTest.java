@@ -90,4 +90,27 @@ class ViewTest {
 		assertEquals(3, left.paints.size());
 		assertEquals(List.of(Integer.valueOf(Command.DISPLAY)), events);
 	}
+
+	@Test
+	void paintAllFromAViewPaintsItAndTheViewsInFrontOfIt() throws InterruptedException {
+		Display display = Display.getDefaultDisplay();
+		Viewable viewable = new Viewable(display);
+		CompositeView root = viewable.newCompositeView();
+		Box back = new Box(0, 0, 100, 100, 0xFF0000), from = new Box(50, 50, 100, 100, 0x00FF00);
+		CompositeView inner = new CompositeView(100, 100, 100, 100);
+		Box front = new Box(0, 0, 100, 100, 0x0000FF);
+		root.add(back);
+		root.add(from);
+		root.add(inner);
+		inner.add(front);
+		viewable.show();
+		display.waitForEvent();
+		display.waitForEvent();
+
+		display.pump.addPaintAllFromEvent(from, 10, 10, 60, 60); // (60, 60) to (120, 120) on the display
+		display.waitForEvent();
+		assertEquals(1, back.paints.size());
+		assertEquals(List.of(List.of(0, 0, 100, 100), List.of(10, 10, 60, 60)), from.paints);
+		assertEquals(List.of(List.of(0, 0, 100, 100), List.of(0, 0, 20, 20)), front.paints);
+	}
 }
