@@ -1,5 +1,7 @@
 package com.fenreren.microbsp.microui;
 
+import java.util.Properties;
+
 import com.fenreren.microbsp.microui.geg.BoardKeypad;
 import com.fenreren.microbsp.microui.geg.SystemButtons;
 import com.fenreren.microbsp.microui.geg.SystemCommand;
@@ -28,8 +30,10 @@ import ej.microui.io.Font;
  * {@link SystemButtons}, 2 {@link SystemPointer}, 3 {@link TouchScreenPointer}, 4
  * {@link Multitouch}, 5 {@link SystemKeyboard}, 6 {@link BoardKeypad}, 7 {@link SystemStates}, then
  * the custom generators listed, separated by ':', in the setting
- * <code>com.fenreren.microui.generators</code>. The fingers of the multitouch get the next ids as
- * they appear. Then it builds the alphanumeric display and the audio.
+ * <code>com.fenreren.microui.generators</code>. Each of these first gets, through its
+ * <code>setProperty</code>, the settings named after its class, a dot and a property name. The
+ * fingers of the multitouch get the next ids as they appear. Then it builds the alphanumeric
+ * display and the audio.
  */
 public class BoardMicroUI extends SystemMicroUI {
 
@@ -70,6 +74,9 @@ public class BoardMicroUI extends SystemMicroUI {
 			for (int i = 0; i < names.length; i++) {
 				String name = names[i].trim();
 				EventGenerator generator = name.length() == 0 ? null : newCustomEventGenerator(name);
+				if (generator instanceof com.fenreren.microui.io.EventGenerator) {
+					setProperties((com.fenreren.microui.io.EventGenerator) generator, name);
+				}
 				if (generator != null && generator.getEventType() >= 0) {
 					generator.setListener(handler);
 					generator.addToSystemPool();
@@ -83,5 +90,16 @@ public class BoardMicroUI extends SystemMicroUI {
 		SystemAlphaNumericDisplay.setDefaultDisplay(alphaNumeric);
 
 		AudioOut.init();
+	}
+
+	/**
+	 * Hands a custom generator each setting named after its class, a dot and a property name.
+	 */
+	private static void setProperties(com.fenreren.microui.io.EventGenerator generator, String className) {
+		Properties settings = MicroUIProperties.getProperties(className + '.');
+		Object[] names = settings.stringPropertyNames().toArray();
+		for (int i = 0; i < names.length; i++) {
+			generator.setProperty((String) names[i], settings.getProperty((String) names[i]));
+		}
 	}
 }

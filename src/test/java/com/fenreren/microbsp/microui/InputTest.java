@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,11 +31,14 @@ class InputTest {
 
 	/** A custom generator named in the settings: each data word becomes an event of type 0x20. */
 	public static class Custom extends com.fenreren.microui.io.EventGenerator {
+		final Properties settings = new Properties();
+
 		public int getEventType() {
 			return 0x20;
 		}
 
 		public void setProperty(String name, String value) {
+			settings.setProperty(name, value);
 		}
 
 		protected void eventReceived(int event) {
@@ -51,13 +55,14 @@ class InputTest {
 	@BeforeAll
 	static void start() throws InterruptedException {
 		System.setProperty("com.fenreren.microui.generators", "no.such.Generator:" + Custom.class.getName());
+		System.setProperty(Custom.class.getName() + ".speed", "3");
 		System.setProperty("standin.state.1", "2");
 		recorder = Recorder.shown();
 	}
 
 	@Test
-	void customGeneratorGetsOneWordOrSeveral() throws InterruptedException {
-		assertTrue(EventGenerator.get(8) instanceof Custom);
+	void customGeneratorGetsItsSettingsAndOneWordOrSeveral() throws InterruptedException {
+		assertEquals("{speed=3}", ((Custom) EventGenerator.get(8)).settings.toString());
 		recorder.post(0x08000001, 0x1234, 0x08000003, 10, 20, 30);
 		recorder.expect(0x20, 8, 0x1234);
 		recorder.expect(0x20, 8, 11);
