@@ -31,9 +31,9 @@ import ej.microui.io.Font;
  * {@link Multitouch}, 5 {@link SystemKeyboard}, 6 {@link BoardKeypad}, 7 {@link SystemStates}, then
  * the custom generators listed, separated by ':', in the setting
  * <code>com.fenreren.microui.generators</code>. Each of these first gets, through its
- * <code>setProperty</code>, the settings named after its class, a dot and a property name. The
- * fingers of the multitouch get the next ids as they appear. Then it builds the alphanumeric
- * display and the audio.
+ * <code>setProperty</code>, the settings named after its class, a dot and a property name. A
+ * finger slot of the multitouch takes the next free id the first time a finger uses it, and later
+ * fingers in that slot reuse it. Then it builds the alphanumeric display and the audio.
  */
 public class BoardMicroUI extends SystemMicroUI {
 
