@@ -106,14 +106,8 @@ public class Viewable extends Displayable {
 	public void paintComponentView(GraphicsContext g, ComponentView view, boolean paintAllView, int x, int y, int w, int h) {
 		Displayable viewable = view.viewable;
 		if (isShown(viewable)) {
-			try {
-				// The background flag is cleared in finally, so it is reset even if painting
-				// throws.
-				NSystemDisplay.changeBackground(g.sd, true);
-				paintComponentViewNonRec(g, view, paintAllView, x, y, w, h);
-			} finally {
-				NSystemDisplay.changeBackground(g.sd, false);
-			}
+			// a null area means the whole view is painted
+			paintComponentViewNonRec(g, paintVisitor, view, paintAllView?null:new Rectangle(0,0,x+view.getX(),y+view.getY(),w,h));
 		}
 	}
 
@@ -136,13 +130,7 @@ public class Viewable extends Displayable {
 					return null;
 				}
 			};
-			try {
-				NSystemDisplay.changeBackground(g.sd, true);
-				int maxDepth=paintFromVisitor.generate(this.view,null,MaxDepth);
-				if(maxDepth>MaxDepth) MaxDepth=maxDepth;
-			} finally {
-				NSystemDisplay.changeBackground(g.sd, false);
-			}
+			paintComponentViewNonRec(g, paintFromVisitor, this.view, null);
 		}
 	}
 
@@ -155,9 +143,15 @@ public class Viewable extends Displayable {
 	}
 
 
-	private void paintComponentViewNonRec(GraphicsContext g, ComponentView view, boolean paintAllView, int x, int y, int w, int h) {
-			// a null area means the whole view is painted
-			int maxDepth=this.paintVisitor.generate(view,paintAllView?null:new Rectangle(0,0,x+view.getX(),y+view.getY(),w,h),MaxDepth);
+	private void paintComponentViewNonRec(GraphicsContext g, DisplayableVisitor visitor, ComponentView view, Rectangle area) {
+		try {
+			// The background flag is cleared in finally, so it is reset even if painting
+			// throws.
+			NSystemDisplay.changeBackground(g.sd, true);
+			int maxDepth=visitor.generate(view,area,MaxDepth);
 			if(maxDepth>MaxDepth) MaxDepth=maxDepth;
+		} finally {
+			NSystemDisplay.changeBackground(g.sd, false);
+		}
 	}
 }
