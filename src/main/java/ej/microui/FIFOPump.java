@@ -57,7 +57,8 @@ public abstract class FIFOPump extends Pump implements Listener {
 				catch(InterruptedException e) {return -1;}
 			}
 			final int event = getNextEventToRead();
-			ptrBegin = (ptrBegin+1) % eventQueueLength;
+			// The array, not eventQueueLength, which a growing writer sets before the array changes.
+			ptrBegin = (ptrBegin+1) % eventsQueue.length;
 			return event;
 		}
 	}

@@ -17,6 +17,7 @@ import com.fenreren.microbsp.microui.Recorder;
 import com.fenreren.microbsp.microui.io.SystemDisplay;
 
 import ej.microui.Event;
+import ej.microui.FIFOPump;
 import ej.microui.LayersManager;
 
 /**
@@ -154,6 +155,46 @@ class DisplayTest {
 		display.waitForEvent();
 		assertEquals(List.of("enable", "flush", "disable"), calls);
 		assertFalse(manager == display.layersManager);
+	}
+
+	@Test
+	void aQueueGrowsWhileItsReaderTakesEvents() {
+		final List read = new ArrayList();
+		FIFOPump queue = new FIFOPump() {
+			public void execute(int event) {
+			}
+
+			protected void increaseEventsQueueSize() {
+				// the reader takes two events once the length has grown, before the array does
+				Thread reader = new Thread() {
+					public void run() {
+						try {
+							read.add(Integer.valueOf(read()));
+							read.add(Integer.valueOf(read()));
+						} catch (RuntimeException e) {
+							read.add(e);
+						}
+					}
+				};
+				reader.start();
+				try {
+					reader.join();
+				} catch (InterruptedException e) {
+				}
+				super.increaseEventsQueueSize();
+			}
+		};
+		for (int i = 0; i < 5; i++) {
+			queue.performAction(i);
+			read.add(Integer.valueOf(queue.read()));
+		}
+		for (int i = 5; i < 11; i++) {
+			queue.performAction(i); // 5 to 9 fill the queue, which wraps; 10 makes it grow
+		}
+		while (queue.ptrBegin != queue.ptrEnd) {
+			read.add(Integer.valueOf(queue.read()));
+		}
+		assertEquals(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10), read);
 	}
 
 	/** Posts events from the display's own thread, which never waits; returns what was thrown. */
