@@ -967,8 +967,8 @@ public class GraphicsContext {
 			// lands at (x, y). The x value goes at the even index and y at the odd one. The lock
 			// is held through the native draw.
 			for (int i = count; --i >= 0;) {
-				xy[i] = xys[i] + y;
-				xy[--i] = xys[i] + x;
+				xy[i] = xys[i] - minY + y;
+				xy[--i] = xys[i] - minX + x;
 			}
 			NSystemDisplay.drawDeformedImage(img.sd, this.sd, xy, true);
 		}

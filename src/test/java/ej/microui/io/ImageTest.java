@@ -90,6 +90,11 @@ class ImageTest {
 		g.drawDeformedImage(smiley, 60, 0, new int[] { 0, 0, 36, 0, 36, 48, 0, 48 }, GraphicsContext.TOP | GraphicsContext.LEFT);
 		assertEquals(YELLOW, g.readPixel(78, 2));
 		assertEquals(YELLOW, g.readPixel(78, 45));
+		// the points' box is anchored, wherever the points lie
+		GraphicsContext deformed = Image.createImage(60, 60).getGraphicsContext();
+		deformed.drawDeformedImage(smiley, 0, 0, new int[] { 10, 10, 46, 10, 46, 58, 10, 58 }, GraphicsContext.TOP | GraphicsContext.LEFT);
+		assertEquals(YELLOW, deformed.readPixel(18, 2));
+		assertEquals(YELLOW, deformed.readPixel(18, 45));
 		assertThrows(IllegalArgumentException.class,
 				() -> g.drawImage(smiley, 0, 0, GraphicsContext.BASELINE | GraphicsContext.LEFT));
 	}
