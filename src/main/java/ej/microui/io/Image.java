@@ -1361,7 +1361,11 @@ public class Image
 			else {
 				// INVALID_PATH
 				// INVALID_FILE => declared stream exception
-				checkError(isd);
+				try {
+					checkError(isd);
+				} catch (IllegalArgumentException e) {
+					throw new IOException();
+				}
 				// should never happen
 				throw new RuntimeException();
 			}

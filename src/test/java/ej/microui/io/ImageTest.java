@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -60,6 +62,10 @@ class ImageTest {
 
 		assertThrows(IOException.class, () -> Image.createImage("/no/such.png", Image.PNG));
 		assertThrows(IOException.class, () -> Image.createImage("example/smiley.png", Image.PNG));
+		File corrupt = File.createTempFile("corrupt", ".png");
+		corrupt.deleteOnExit();
+		Files.write(corrupt.toPath(), Arrays.copyOf(bytes, 60));
+		assertThrows(IOException.class, () -> Image.createImage(corrupt.getPath(), Image.PNG));
 		assertThrows(MicroUIException.class, () -> Image.createImage(new byte[] { 1, 2, 3 }, 0, 3, Image.PNG));
 		assertThrows(IllegalArgumentException.class, () -> Image.createImage(Arrays.copyOf(bytes, 60), 0, 60, Image.PNG));
 		assertThrows(ArrayIndexOutOfBoundsException.class, () -> Image.createImage(bytes, 10, bytes.length, Image.PNG));
