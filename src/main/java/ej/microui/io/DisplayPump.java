@@ -228,7 +228,14 @@ public class DisplayPump extends FIFOPump {
 		if (!dropOnFull) {
 			throw new OutOfEventsException();
 		}
+		droppedEvent = event;
 	}
+
+	/**
+	 * The event that full() dropped last, set under writeMonitor, so that
+	 * sendDisplayEventWithEventData releases the slot of its payload.
+	 */
+	private int droppedEvent;
 
 	/***********************************************************************************************************************/
 	/* Add Event methods */
@@ -314,11 +321,23 @@ public class DisplayPump extends FIFOPump {
 	}
 
 	protected void sendDisplayEventWithEventData(int event, Object eventData) {
-		// The data is stored first because its slot index becomes the low 16 bits of the event
-		// code.
-		int eventDataIndex = this.storeEventData(eventData);
-		event = buildFullEvent(event, eventDataIndex);
-		this.performAction(event);
+		synchronized (this.writeMonitor) {
+			// The data is stored first because its slot index becomes the low 16 bits of the event
+			// code.
+			int eventDataIndex = this.storeEventData(eventData);
+			event = buildFullEvent(event, eventDataIndex);
+			// A dropped or refused event is never read, so its slot is released here.
+			try {
+				this.performAction(event);
+			} catch (OutOfEventsException e) {
+				getEventData(eventDataIndex, true);
+				throw e;
+			}
+			if (droppedEvent == event) {
+				droppedEvent = 0;
+				getEventData(eventDataIndex, true);
+			}
+		}
 	}
 
 	private int storeEventData(Object data) {

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -197,8 +199,11 @@ class DisplayTest {
 		assertEquals(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10), read);
 	}
 
-	/** Posts events from the display's own thread, which never waits; returns what was thrown. */
-	static Throwable postOnDisplayThread(final Display display, final int count, final int event)
+	/**
+	 * Posts events, or the payload through callSerially when there is one, from the display's own
+	 * thread, which never waits; returns what was thrown.
+	 */
+	static Throwable postOnDisplayThread(final Display display, final int count, final int event, final Runnable payload)
 			throws InterruptedException {
 		final Throwable[] thrown = new Throwable[1];
 		final CountDownLatch done = new CountDownLatch(1);
@@ -206,7 +211,11 @@ class DisplayTest {
 			public void run() {
 				try {
 					for (int i = 0; i < count; i++) {
-						display.handleEvent(event + i);
+						if (payload != null) {
+							display.callSerially(payload);
+						} else {
+							display.handleEvent(event + i);
+						}
 					}
 				} catch (Throwable e) {
 					thrown[0] = e;
@@ -219,14 +228,14 @@ class DisplayTest {
 	}
 
 	@Test
-	void fullQueuesDropOrRefuseAndAnUnboundedOneGrows() throws InterruptedException {
+	void fullQueuesDropOrRefuseAndAnUnboundedOneGrows() throws Exception {
 		// a display of at most 20 pending events that drops the new ones
 		Display dropping = new SystemDisplay(1, 20, 0, true);
 		Screen screen = new Screen(dropping);
 		screen.show();
 		dropping.waitForEvent();
 		dropping.waitForEvent();
-		assertEquals(null, postOnDisplayThread(dropping, 30, Event.COMMAND << 24));
+		assertEquals(null, postOnDisplayThread(dropping, 30, Event.COMMAND << 24, null));
 		for (int i = 0; i < 100 && screen.calls.size() < 22; i++) {
 			Thread.sleep(10);
 		}
@@ -235,7 +244,22 @@ class DisplayTest {
 		assertEquals(Integer.valueOf(19), screen.calls.get(21));
 
 		// the board's display refuses the events past its maximum
-		assertTrue(postOnDisplayThread(Display.getDefaultDisplay(), 200, Event.DISPLAY << 24) instanceof OutOfEventsException);
+		Display board = Display.getDefaultDisplay();
+		assertTrue(postOnDisplayThread(board, 200, Event.DISPLAY << 24, null) instanceof OutOfEventsException);
+
+		// the payloads of dropped and refused events are let go
+		Runnable nothing = new Runnable() {
+			public void run() {
+			}
+		};
+		assertEquals(null, postOnDisplayThread(dropping, 30, 0, nothing));
+		assertTrue(postOnDisplayThread(board, 200, 0, nothing) instanceof OutOfEventsException);
+		dropping.waitForEvent();
+		board.waitForEvent();
+		java.lang.reflect.Field slots = DisplayPump.class.getDeclaredField("eventsData");
+		slots.setAccessible(true);
+		assertEquals(List.of(), Arrays.stream((Object[]) slots.get(dropping.pump)).filter(Objects::nonNull).toList());
+		assertEquals(List.of(), Arrays.stream((Object[]) slots.get(board.pump)).filter(Objects::nonNull).toList());
 
 		// an unbounded queue takes every event posted while its thread is busy
 		Display unbounded = new SystemDisplay(2, SystemDisplay.INFINITE_EVENTS_LENGTH, 0, false);
