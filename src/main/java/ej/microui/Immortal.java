@@ -63,15 +63,15 @@ public class Immortal {
      *  Copy the path string in the immortal array
      *
      * @param path the path to copy
-     * @return the path length, or -1 if the path is too long
+     * @return the path length in bytes, or -1 if the path is too long
      */
     public static int copyPath(String path){
         // Only the first length bytes of Bytes are written and the rest keeps old contents, so
         // callers must use the returned length.
-        int length = path.length();
+        byte[] ch = path.getBytes();
+        int length = ch.length;
         int ret;
         if(length<=BYTES_LENGTH){
-            byte[] ch = path.getBytes();
             System.arraycopy(ch, 0, Bytes, 0, length);
             ret = length;
         }else{

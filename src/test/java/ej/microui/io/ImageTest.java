@@ -66,6 +66,11 @@ class ImageTest {
 		corrupt.deleteOnExit();
 		Files.write(corrupt.toPath(), Arrays.copyOf(bytes, 60));
 		assertThrows(IOException.class, () -> Image.createImage(corrupt.getPath(), Image.PNG));
+		File accented = File.createTempFile("smiley-\u00e9t\u00e9", ".png");
+		accented.deleteOnExit();
+		Files.write(accented.toPath(), bytes);
+		Image.createImage(accented.getPath(), Image.PNG).getARGB(pixels, 0, 1, 12, 3, 1, 1);
+		assertEquals(YELLOW, pixels[0]);
 		assertThrows(MicroUIException.class, () -> Image.createImage(new byte[] { 1, 2, 3 }, 0, 3, Image.PNG));
 		assertThrows(IllegalArgumentException.class, () -> Image.createImage(Arrays.copyOf(bytes, 60), 0, 60, Image.PNG));
 		assertThrows(ArrayIndexOutOfBoundsException.class, () -> Image.createImage(bytes, 10, bytes.length, Image.PNG));
