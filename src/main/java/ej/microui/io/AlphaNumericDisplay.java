@@ -985,8 +985,8 @@ public class AlphaNumericDisplay extends Screen {
 		}
 		length = xm - x0 + 1;
 		
-		// Call eventually the native functions
-		if (length != 0) {
+		// Call eventually the native functions; a start past the last column leaves nothing
+		if (length > 0) {
 		final int displayId = this.platformId;
 		final  boolean flush = this.flush;
 		// Natives receive the array directly only when it is immortal. Otherwise the chars go
