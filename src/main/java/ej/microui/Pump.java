@@ -35,11 +35,11 @@ public abstract class Pump implements Runnable {
 	/**
 	 * flag that stops the pump when set to false.
 	 */
-	public boolean isRunning;
+	public volatile boolean isRunning;
 	/**
 	 * flag that is true when the Pump is stopped and finished all treatments
 	 */
-	protected boolean isDone;
+	protected volatile boolean isDone;
 
 	/**
 	 * Constructor.
