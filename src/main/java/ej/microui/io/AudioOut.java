@@ -406,7 +406,11 @@ public final class AudioOut {
 				index += blockLength;
 			}
 
-			// now index is at the first command
+			// now index is at the first command; a block length that overshoots the buffer leaves
+			// no room for the command count, which is reported like a too short buffer
+			if (index + HEADER_NBCOMMANDS_SIZE > bufferSize) {
+				throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), 12));
+			}
 
 			// The playing song is stopped.
 			syncStopTone();
