@@ -146,7 +146,11 @@ public abstract class FIFOPump extends Pump implements Listener {
      * the old data in the queue is seen as dropped).
 	 */
 	public void fifoDropOldestEvent(){
-		ptrBegin =  (ptrBegin+1) % eventQueueLength;
+		// Under readMonitor, as read() moves the same pointer, and only while the queue is still
+		// full: read() may have taken events since the writer found it full.
+		synchronized(readMonitor){
+			if((ptrEnd+1) % eventQueueLength == ptrBegin) ptrBegin =  (ptrBegin+1) % eventQueueLength;
+		}
 	}
 	
 	/**
