@@ -92,7 +92,10 @@ public class MicroUI {
     public final void errorLog(String msg){
         systemBeep();
         if(errorLog){
-        	if(msg != null) errorLog(msg.getBytes(), 0, msg.length());
+        	if(msg != null) {
+        		byte[] bytes = msg.getBytes();
+        		errorLog(bytes, 0, bytes.length);
+        	}
         }
     }
 
