@@ -69,7 +69,7 @@ public abstract class FIFOPump extends Pump implements Listener {
 		if(ptrBegin <= ptrEnd){
 			free = getMaxSize() -(ptrEnd - ptrBegin);
 		} else {
-			free = getMaxSize() -( (ptrEnd - 1 + eventQueueLength) - ptrBegin );
+			free = getMaxSize() -( (ptrEnd + eventQueueLength) - ptrBegin );
 		}
 		
 		System.out.println(free);

@@ -76,7 +76,7 @@ public class DisplayPump extends FIFOPump {
 					// E.g. maxSize 20 gives 20 - 5 = 15.
 					final int maxEvents = maxSize - (maxSize >> 2);
 
-					final int currentEvents = (ptrBegin <= ptrEnd) ? (ptrEnd - ptrBegin) : (ptrEnd - 1
+					final int currentEvents = (ptrBegin <= ptrEnd) ? (ptrEnd - ptrBegin) : (ptrEnd
 							+ this.eventQueueLength - ptrBegin);
 					if (currentEvents < maxEvents) {
 						// Below the threshold one writer is woken. Otherwise writers resume only
