@@ -4,6 +4,7 @@ import com.fenreren.debug.Assert;
 import com.fenreren.tools.ArrayTools;
 
 import ej.error.Message;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 public abstract class EventGenerator {
@@ -40,7 +41,7 @@ public abstract class EventGenerator {
 		for(int i = l; --i >= 0; ) if(generators[i] == null){ place = i; break; }
 		if(place == -1){
 			// Capping the pool at 0xFE entries keeps every index below NO_ID.
-			if(l >= 0xFE) throw new RuntimeException(Message.at(new MicroUIErrorMessages(), 8));
+			if(l >= 0xFE) throw new RuntimeException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.TooManyGenerators));
 			System.arraycopy(generators, 0, generators = new EventGenerator[l + 1], 0, l);//+1 for next index
 			place = l;
 		}

@@ -1,6 +1,7 @@
 package ej.microui;
 
 import ej.error.Message;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 /**
@@ -24,7 +25,7 @@ public abstract class FIFOPump extends Pump implements Listener {
 
 	public FIFOPump(int defaultSize) {
 		if(defaultSize <= 0){
-			throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), 15));
+			throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.NegativeFIFOSize));
 		}
 		// The +1 is that empty slot: the default 5 gives length 6 and room for 5 events.
 		eventsQueue = new int[eventQueueLength = defaultSize + 1];

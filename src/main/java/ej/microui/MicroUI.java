@@ -3,6 +3,7 @@ package ej.microui;
 import ej.bon.Immortals;
 import ej.bon.Util;
 import ej.error.Message;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 import ej.microui.io.OffscreenWeakRefPool;
 
@@ -147,7 +148,7 @@ public class MicroUI {
 			// MicroUI after printing message -1 and the stack trace.
 			microUI = (MicroUI) Class.forName(muiSysClassname).newInstance();
 		} catch (Throwable ex){
-			System.out.println(Message.at(new MicroUIErrorMessages(), -1));
+			System.out.println(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.MicroUINoImplementation));
 			microUI = new MicroUI(true);
 			ex.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import ej.bon.Util;
 import ej.error.Message;
 import ej.microui.Listener;
 import ej.microui.MicroUI;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 /**
@@ -350,12 +351,12 @@ public final class AudioOut {
 			if (bufferSize < ARRAY_SIZE_MIN) {
 				// Under ARRAY_SIZE_MIN (12 + 10 + 1 = 23 bytes) the buffer cannot hold a header,
 				// one block and one command.
-				throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), 12));
+				throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.AudioOutErr01));
 			}
 
 			// If buffer not using a known version, exit
 			if (buffer[0] != VERSION) {
-				throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), 13));
+				throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.AudioOutErr02));
 			}
 
 			// Header offsets are: version at 0, BPM at 1..2, resolution at 3, block count at 4..7,
@@ -409,7 +410,7 @@ public final class AudioOut {
 			// now index is at the first command; a block length that overshoots the buffer leaves
 			// no room for the command count, which is reported like a too short buffer
 			if (index + HEADER_NBCOMMANDS_SIZE > bufferSize) {
-				throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), 12));
+				throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.AudioOutErr01));
 			}
 
 			// The playing song is stopped.
@@ -424,10 +425,10 @@ public final class AudioOut {
 		} catch (ArrayIndexOutOfBoundsException e) {
 			// Any read past the end, including block lengths that overshoot the buffer, is
 			// reported like a too short buffer.
-			throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), 12));
+			throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.AudioOutErr01));
 		} catch (Exception e) {
 			// Other failures, such as a negative block count, get message 14.
-			throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), 14));
+			throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.AudioOutErr03));
 		}
 	}
 
@@ -454,7 +455,7 @@ public final class AudioOut {
 				return i;
 			}
 		}
-		throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), 14));
+		throw new IllegalArgumentException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.AudioOutErr03));
 	}
 
 	private void basicPlayTone(byte tone, int duration, byte volume) {

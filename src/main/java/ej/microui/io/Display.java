@@ -10,6 +10,7 @@ import ej.microui.Event;
 import ej.microui.LayersManager;
 import ej.microui.MicroUI;
 import ej.microui.MicroUIException;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 import java.util.Hashtable;
@@ -294,7 +295,7 @@ public class Display extends Screen {
 		// On the pump thread this would sleep the only thread that can run the queued callback, so
 		// it is refused.
 		if (t == pump.thread) {
-			throw new RuntimeException(Message.at(new MicroUIErrorMessages(), 1));
+			throw new RuntimeException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.WaitForEvent));
 		}
 		WaitForEventRunnable run = new WaitForEventRunnable(t);
 		callSerially(run);

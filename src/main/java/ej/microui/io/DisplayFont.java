@@ -9,6 +9,7 @@ import ej.microui.Immortal;
 import ej.microui.MicroUI;
 import ej.microui.MicroUIException;
 import ej.microui.MicroUIProperties;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 import java.io.IOException;
@@ -594,7 +595,7 @@ public final class DisplayFont extends Font {
 		}
 		// the path must be absolute
 		if (path.charAt(0) != '/') {
-			MicroUI.MicroUI.errorLog(new IOException(Message.at(new MicroUIErrorMessages(), 19)));
+			MicroUI.MicroUI.errorLog(new IOException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.FontNotAbsolutePath)));
 			return microUIFonts;
 		}
 		synchronized(Immortal.Bytes) {
@@ -628,18 +629,18 @@ public final class DisplayFont extends Font {
 		// copying the path in the bytes array
 		int length = Immortal.copyPath(buffer.toString());
 		if (length == -1) {
-			MicroUI.MicroUI.errorLog(new MicroUIException(Message.at(new MicroUIErrorMessages(), 9)));
+			MicroUI.MicroUI.errorLog(new MicroUIException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.FontPathTooLong)));
 			return INVALID_PATH;
 		}
 		// Loading resource to system level
 		int internalFontId = NSystemDisplay.addInternalFont(Immortal.Bytes, 0, length, nullTerminated);
 		if (internalFontId == INVALID_PATH) {
 			if (nullTerminated) {
-				MicroUI.MicroUI.errorLog(new IOException(Message.at(new MicroUIErrorMessages(), 10)));
+				MicroUI.MicroUI.errorLog(new IOException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.FontInvalidPath)));
 			}
 		} else {
 			if (internalFontId == OUT_OF_MEMORY) {
-				MicroUI.MicroUI.errorLog(new IOException(Message.at(new MicroUIErrorMessages(), 18)));
+				MicroUI.MicroUI.errorLog(new IOException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.FontOutOfMemory)));
 			}
 		}
 		return internalFontId;
@@ -795,12 +796,12 @@ public final class DisplayFont extends Font {
 		if (ret == INVALID_FILE) {
 			throw new MicroUIException(Message.at(
 					new MicroUIErrorMessages(),
-					21));
+					ErrorMessagesNames.InvalidFontData));
 		}
 		if (ret == OUT_OF_MEMORY) {
 			throw new MicroUIException(Message.at(
 					new MicroUIErrorMessages(),
-					22));
+					ErrorMessagesNames.FontDataOutOfMemory));
 		}
 		
 		return ret;

@@ -3,6 +3,7 @@ package ej.microui.io;
 import com.fenreren.microbsp.microui.natives.NSystemDisplay;
 
 import ej.error.Message;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 /**
@@ -55,7 +56,7 @@ public class FlyingImage {
 		} catch (OutOfMemoryError e) {
 			// Rethrown with a MicroUI message. The same message number goes to callRun for the
 			// native open.
-			throw new OutOfMemoryError(Message.at(new MicroUIErrorMessages(), 17));
+			throw new OutOfMemoryError(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.FlyingImageLimits));
 		}
 
 		final int backId = fly.sd;
@@ -66,7 +67,7 @@ public class FlyingImage {
 				// display's graphics context.
 				return NSystemDisplay.openFlyingImage(skin.sd, backId, display.graphics.sd);
 			}
-		}.callRun(17);
+		}.callRun(ErrorMessagesNames.FlyingImageLimits);
 
 		this.skin = skin;
 		this.back = fly;

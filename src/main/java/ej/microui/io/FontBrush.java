@@ -2,6 +2,7 @@ package ej.microui.io;
 
 import ej.error.Message;
 import ej.microui.MicroUIException;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 /**
@@ -30,7 +31,7 @@ public class FontBrush {
 		// font fails on this call with NullPointerException.
 		if(font.isExternal()) {
 			// message 23: only internal fonts are allowed
-			throw new MicroUIException(Message.at(new MicroUIErrorMessages(), 23));
+			throw new MicroUIException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.FontBrushError));
 		}
 		this.font = font;
 		this.c = c;

@@ -9,6 +9,7 @@ import ej.error.Message;
 import ej.microui.Immortal;
 import ej.microui.ImmortalArrayAction;
 import ej.microui.MicroUIException;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 /**
@@ -727,7 +728,7 @@ public class GraphicsContext {
 			// A false return from the native fill raises the same error message that checkPolygon
 			// uses for a polygon that is too large.
 			if (!ret) {
-				throw new MicroUIException(Message.at(new MicroUIErrorMessages(), 4));
+				throw new MicroUIException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.MaxPolygonSides));
 			}
 		}
 	}
@@ -1720,7 +1721,7 @@ public class GraphicsContext {
 		} else {
 			// Array is not immortal and length is greater than 16 points (32 int inside)
 			// polygon too big exception
-			throw new MicroUIException(Message.at(new MicroUIErrorMessages(), 4));
+			throw new MicroUIException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.MaxPolygonSides));
 		}
 	}
 }

@@ -7,6 +7,7 @@ import ej.bon.Util;
 import ej.error.Message;
 import ej.microui.Immortal;
 import ej.microui.MicroUIException;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 import java.io.IOException;
@@ -1253,7 +1254,7 @@ public class Image
 		// negative code to MicroUIException. Non-negative values are descriptors.
 		if (ret == INVALID_TYPE) {
 			// message 7: no image stream
-			throw new MicroUIException(Message.at(new MicroUIErrorMessages(), 7));
+			throw new MicroUIException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.ImageCannotDecode));
 		} else if (ret == INVALID_PATH) {
 			throw new IOException();
 		} else if (ret == INVALID_FILE) {
@@ -1336,7 +1337,7 @@ public class Image
 		if (length == -1) {
 			if (pathLengthException) {
 				// message 6: path too long
-				throw new MicroUIException(Message.at(new MicroUIErrorMessages(), 6));
+				throw new MicroUIException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.ImagePathTooLong));
 			} else {
 				return null;
 			}

@@ -1,6 +1,7 @@
 package ej.microui.io;
 
 import ej.error.Message;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 /**
@@ -11,7 +12,7 @@ public abstract class ImageOutOfMemoryVisitor {
 
 	public int callRun() {
 		// Message 3 is the default out-of-memory message.
-		return callRun(3);
+		return callRun(ErrorMessagesNames.ImageOutOfMemory);
 	}
 
 	public int callRun(final int oomErrorMessageID) {
@@ -27,7 +28,7 @@ public abstract class ImageOutOfMemoryVisitor {
 			else if (ret == Image.TOO_MANY_IMAGES) {
 				// message 2: too many offscreens
 				throw new OutOfMemoryError(
-						Message.at(new MicroUIErrorMessages(), 2));
+						Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.TooManyImages));
 			}
 		}
 		return ret;

@@ -3,6 +3,7 @@ package com.fenreren.microbsp.microui;
 import ej.error.Message;
 import ej.microui.EventGenerator;
 import ej.microui.MicroUI;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 public abstract class SystemMicroUI extends MicroUI {
@@ -100,7 +101,7 @@ public abstract class SystemMicroUI extends MicroUI {
 			return (EventGenerator) Class.forName(eventGeneratorClassName)
 					.newInstance();
 		} catch (Throwable ex) {
-			errorLog(Message.at(new MicroUIErrorMessages(), 20)
+			errorLog(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.InvalidCustomEventGeneratorClassname)
 					+ eventGeneratorClassName);
 			// Return a generator with an invalid event type instead
 			return new InvalidEventGenerator();

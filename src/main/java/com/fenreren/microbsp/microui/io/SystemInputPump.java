@@ -6,6 +6,7 @@ import ej.error.Message;
 import ej.microui.EventGenerator;
 import ej.microui.MicroUI;
 import ej.microui.Pump;
+import ej.microui.err.ErrorMessagesNames;
 import ej.microui.err.MicroUIErrorMessages;
 
 /**
@@ -24,7 +25,7 @@ public class SystemInputPump extends Pump {
 		if (InputPump != null){
 			// A second construction fails even when the first one's native initialisation failed,
 			// because InputPump is checked before initialize() is tried.
-			throw new RuntimeException(Message.at(new MicroUIErrorMessages(), -3));
+			throw new RuntimeException(Message.at(new MicroUIErrorMessages(), ErrorMessagesNames.OnlyOneInputPump));
 		} else {
 			if (NSystemInputPump.initialize()) {
 				InputPump = this;
