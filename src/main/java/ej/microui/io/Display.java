@@ -392,7 +392,7 @@ public class Display extends Screen {
 	 */
 	public void execute(final int event) {
 		// Type 15 marks a display event. Any other type is forwarded to the current displayable.
-		if (Event.getType(event) == 15) {
+		if (Event.getType(event) == Event.DISPLAY) {
 			// Unpacks the layout defined in DisplayEventData. For 0x0F220007 this gives dispEvent
 			// 2, subEvent 2 and linkObjectId 7.
 			final int dispEvent = ((event & DisplayEventData.EVENT_MASK) >>> DisplayEventData.EVENT_SHIFT);
@@ -511,12 +511,12 @@ public class Display extends Screen {
 	}
 
 	private void addPendingFlush() {
-		// At most one flush event is queued at a time. 256901120 is 0x0F500000: type 15 in the top
+		// At most one flush event is queued at a time. Its code is 0x0F500000: type 15 in the top
 		// byte, FLUSH_VAL in the event field, and sub and data both 0.
 		if (!this.pendingFlush) {
 			this.pendingFlush = true;
 			// display event type (15) with the flush display event
-			this.pump.performAction(256901120);
+			this.pump.performAction((Event.DISPLAY << Event.TYPE_SHIFT) | DisplayEventData.FLUSH_MASK);
 		}
 	}
 

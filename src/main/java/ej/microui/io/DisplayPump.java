@@ -300,7 +300,7 @@ public class DisplayPump extends FIFOPump {
 	public void addPaintAllFromEvent(ComponentView fromView, int x, int y, int w, int h) {
 		synchronized (this.writeMonitor) {
 			// view event type, "paint all from" sub-type
-			int event = 0x240000;
+			int event = DisplayEventData.REPAINT_MASK | DisplayEventData.PAINTALLFROM_EVENT_MASK;
 			RepaintView rpv = new RepaintView(fromView, x, y, w, h);
 			sendDisplayEventWithEventData(event, rpv);
 		}
@@ -394,19 +394,19 @@ public class DisplayPump extends FIFOPump {
 			int lastEvent = eventsQueue[lastEventPtr];
 
 			// display event
-			if (Event.getType(lastEvent) == 15) {
+			if (Event.getType(lastEvent) == Event.DISPLAY) {
 
-				int lastEventType = lastEvent & 0xf00000;
+				int lastEventType = lastEvent & DisplayEventData.EVENT_MASK;
 
 				// view event
-				if (lastEventType == 0x200000) {
+				if (lastEventType == DisplayEventData.REPAINT_MASK) {
 
 					// Bits 16-19 hold the sub-type and bits 0-15 hold the eventsData slot.
-					int subLastEvent = lastEvent & 0xf0000;
-					int linkIndex = lastEvent & 0xffff;
+					int subLastEvent = lastEvent & DisplayEventData.SUB_MASK;
+					int linkIndex = lastEvent & DisplayEventData.DATA_MASK;
 
 					// paint part
-					if (subLastEvent == 0x20000) {
+					if (subLastEvent == DisplayEventData.PAINTPARTVIEW_EVENT_MASK) {
 
 						RepaintView rpv = (RepaintView) getEventData(linkIndex, false);
 
@@ -449,7 +449,7 @@ public class DisplayPump extends FIFOPump {
 							// no need to update
 							return false;
 						}
-					} else if (subLastEvent == 0x10000) { // paint all
+					} else if (subLastEvent == DisplayEventData.PAINTALLVIEW_EVENT_MASK) { // paint all
 						ComponentView lastCView = (ComponentView) getEventData(linkIndex, false);
 						if (cView == lastCView) {
 							// drop
@@ -479,18 +479,18 @@ public class DisplayPump extends FIFOPump {
 			int lastEvent = eventsQueue[lastEventPtr];
 
 			// display event
-			if (Event.getType(lastEvent) == 15) {
+			if (Event.getType(lastEvent) == Event.DISPLAY) {
 
-				int lastEventType = lastEvent & 0xf00000;
+				int lastEventType = lastEvent & DisplayEventData.EVENT_MASK;
 
 				// view event
-				if (lastEventType == 0x200000) {
+				if (lastEventType == DisplayEventData.REPAINT_MASK) {
 
-					int subLastEvent = lastEvent & 0xf0000;
-					int linkIndex = lastEvent & 0xffff;
+					int subLastEvent = lastEvent & DisplayEventData.SUB_MASK;
+					int linkIndex = lastEvent & DisplayEventData.DATA_MASK;
 
 					// paint part
-					if (subLastEvent == 0x20000) {
+					if (subLastEvent == DisplayEventData.PAINTPARTVIEW_EVENT_MASK) {
 
 						RepaintView lastRpv = (RepaintView) getEventData(linkIndex, false);
 
@@ -503,7 +503,7 @@ public class DisplayPump extends FIFOPump {
 							lastRpv.height = cView.getHeight();
 							return false;
 						}
-					} else if (subLastEvent == 0x10000) { // paint all
+					} else if (subLastEvent == DisplayEventData.PAINTALLVIEW_EVENT_MASK) { // paint all
 						ComponentView lastCView = (ComponentView) getEventData(linkIndex, false);
 						if (cView == lastCView) {
 							// drop
@@ -526,12 +526,12 @@ public class DisplayPump extends FIFOPump {
 					lastEventPtr = eventQueueLength - 1;
 				}
 				int lastEvent = eventsQueue[lastEventPtr];
-				if (Event.getType(lastEvent) == 15) {
-					int lastEventType = lastEvent & 0xf00000;
+				if (Event.getType(lastEvent) == Event.DISPLAY) {
+					int lastEventType = lastEvent & DisplayEventData.EVENT_MASK;
 					if (lastEventType == eventType) {
-						int subLastEvent = lastEvent & 0xf0000;
+						int subLastEvent = lastEvent & DisplayEventData.SUB_MASK;
 						if (subLastEvent == subEvent) {
-							int linkIndex = lastEvent & 0xffff;
+							int linkIndex = lastEvent & DisplayEventData.DATA_MASK;
 							// Drops an exact repeat of the last queued event: same type, same
 							// sub-type and the same object by reference.
 							if (eventObject == eventsData[linkIndex]) {
@@ -556,7 +556,7 @@ public class DisplayPump extends FIFOPump {
 
 	public int createPaintAllViewEvent() {
 		// view event type, "paint all" sub-type
-		return 0x210000;
+		return DisplayEventData.REPAINT_MASK | DisplayEventData.PAINTALLVIEW_EVENT_MASK;
 	}
 
 	public int createEvent(int eventType, int subEvent) {
@@ -571,12 +571,12 @@ public class DisplayPump extends FIFOPump {
 	 * @return the event code.
 	 */
 	public int createDisplayablePaintEvent() {
-		return 0x200000;
+		return DisplayEventData.REPAINT_MASK | DisplayEventData.PAINTDISPLAYABLE_EVENT_MASK;
 	}
 
 	public int createViewPaintPartEvent() {
 		// view event type, "paint part" sub-type
-		return 0x220000;
+		return DisplayEventData.REPAINT_MASK | DisplayEventData.PAINTPARTVIEW_EVENT_MASK;
 	}
 
 	/***********************************************************************************************************************/
@@ -613,7 +613,7 @@ public class DisplayPump extends FIFOPump {
 		// & binds tighter than |. Bits 24-27 are set to 0xf, the type and sub-type come from
 		// event, and the slot index fills the low 16 bits. E.g. 0x220000 with index 3 gives
 		// 0xf220003.
-		int newEvent = 0xf000000 | event & 0xffffff | freeSpaceIndex;
+		int newEvent = (Event.DISPLAY << Event.TYPE_SHIFT) | event & 0xffffff | freeSpaceIndex;
 		return newEvent;
 	}
 

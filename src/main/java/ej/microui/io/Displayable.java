@@ -49,7 +49,7 @@ public abstract class Displayable {
 		// event.
 		if (!this.display.isShown(this)) {
 			// show/hide event type, "show" sub-type
-			pump.addDisplayableEvent(this, 0x100000, 0);
+			pump.addDisplayableEvent(this, DisplayEventData.DISPLAYABLE_MASK, DisplayEventData.DISP_SHOW_EVENT_MASK);
 		}
 	}
 
@@ -60,7 +60,7 @@ public abstract class Displayable {
 	public void hide() {
 		if (this.display.isShown(this)) {
 			// show/hide event type, "hide" sub-type
-			pump.addDisplayableEvent(this, 0x100000, 0x10000);
+			pump.addDisplayableEvent(this, DisplayEventData.DISPLAYABLE_MASK, DisplayEventData.DISP_HIDE_EVENT_MASK);
 		}
 	}
 
@@ -98,7 +98,7 @@ public abstract class Displayable {
 		// queued event.
 		if (this.display.isShown(this)) {
 			// paint event type
-			pump.addDisplayableEvent(this, 0x200000, 0);
+			pump.addDisplayableEvent(this, DisplayEventData.REPAINT_MASK, DisplayEventData.PAINTDISPLAYABLE_EVENT_MASK);
 		}
 	}
 

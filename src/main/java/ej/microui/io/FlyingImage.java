@@ -181,7 +181,7 @@ public class FlyingImage {
 	 * @return the event code specific to drawing a flying image.
 	 */
 	public int createRepaintEvent() {
-		return 0x230000;
+		return DisplayEventData.REPAINT_MASK | DisplayEventData.PAINTFLYI_EVENT_MASK;
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class FlyingImage {
 	 */
 	public int createShowHideEvent(boolean show) {
 		// Show gives 0x400000 and hide gives 0x410000.
-		return 0x400000 | (show ? 0 : 0x10000);
+		return DisplayEventData.FLYING_MASK | (show ? DisplayEventData.FLYI_SHOW_EVENT_MASK : DisplayEventData.FLYI_HIDE_EVENT_MASK);
 	}
 
 	public void setShown(int gsd, boolean show) {
