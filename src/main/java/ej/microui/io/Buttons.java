@@ -301,7 +301,7 @@ public class Buttons extends EventGenerator {
 	@Override
 	public int getEventType() {
 		// buttons event type
-		return 1;
+		return Event.BUTTON;
 	}
 
 	/**

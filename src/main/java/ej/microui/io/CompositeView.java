@@ -51,7 +51,7 @@ public class CompositeView extends ComponentView {
 	public void fillBackground(GraphicsContext g) {
 		try {
 			NSystemDisplay.setAvailableColor(g.sd, -1, -1, -1);
-			NSystemDisplay.drawRect(g.sd, g.clipX, g.clipY, g.clipWidth, g.clipHeight, 1, true);
+			NSystemDisplay.drawRect(g.sd, g.clipX, g.clipY, g.clipWidth, g.clipHeight, GraphicsContext.FILL_MODE, true);
 		} finally {
 			NSystemDisplay.setAvailableColor(g.sd, g.currentColor, -1, -1);
 		}

@@ -222,7 +222,7 @@ public final class DisplayFont extends Font {
 		int resultHeight = result.getHeight();
 		
 		// dynamic style: scale a copy of the font to the requested height
-		if (((style & 8)!=0) && (resultHeight != height) ) {
+		if (((style & STYLE_RESIZED)!=0) && (resultHeight != height) ) {
 			result = new DisplayFont(result);
 			float ratio = height / (float)resultHeight;
 			result.xInitialRatio = ratio;
@@ -506,7 +506,7 @@ public final class DisplayFont extends Font {
 	private DisplayFont(int fontAttributes, int style, int filters, DisplayFontsData data) {
 		super(style);
 		style = style & filters;
-		this.systemFontAttributes = fontAttributes | ((style) & 7); 
+		this.systemFontAttributes = fontAttributes | (style & FONT_STYLE_MASK); 
 		this.data = data;
 		this.xInitialRatio = 1.0F;
 		this.yInitialRatio = 1.0F;
@@ -756,7 +756,7 @@ public final class DisplayFont extends Font {
 			return (int[]) checkArray(ret, array);
 		}
 		
-		return new int[] {34};
+		return new int[] {LATIN};
 	}
 	
 	/**

@@ -1716,7 +1716,7 @@ public class GraphicsContext {
 		} else if (length == 4) {
 			drawLine(xys[offset], xys[offset + 1], xys[offset + 2], xys[offset + 3]);
 			return false;
-		} else if (Immortals.isImmortal(xys) || (length <= 32)) {
+		} else if (Immortals.isImmortal(xys) || (length <= Immortal.INTS_LENGTH)) {
 			return true;
 		} else {
 			// Array is not immortal and length is greater than 16 points (32 int inside)

@@ -765,7 +765,7 @@ public class Image
 				synchronized (immortalData) {
 					Image image;
 					// try to load image, "raw image first"
-					image = loadImage(d, name, "_raw", -1 /* Raw */, false, false, false);
+					image = loadImage(d, name, "_raw", INTERNAL, false, false, false);
 					if (image != null) {
 						return image;
 					} else {
@@ -777,7 +777,7 @@ public class Image
 					}
 
 					// try to load image, "raw image first"
-					image = loadImage(d, name, "_raw", -1 /* Raw */, true, false, false);
+					image = loadImage(d, name, "_raw", INTERNAL, true, false, false);
 					if (image != null) {
 						return image;
 					} else {
@@ -1213,7 +1213,7 @@ public class Image
 			// Fills the whole width by height with all bits set in each colour argument, so no
 			// pixel of an opaque image starts undefined.
 			NSystemDisplay.setAvailableColor(isd, ~0, ~0, ~0);
-			NSystemDisplay.drawRect(isd, 0, 0, width, height, 1, true);
+			NSystemDisplay.drawRect(isd, 0, 0, width, height, GraphicsContext.FILL_MODE, true);
 		}
 
 		return new Image(d, isd, mutable, useTransparency);

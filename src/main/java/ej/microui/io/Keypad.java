@@ -1,5 +1,7 @@
 package ej.microui.io;
 
+import ej.microui.Event;
+
 /**
  * The Keypad class defines a set of mandatory and optional keys, and defines constants
  * that establish these keys and that describe their normal usages.
@@ -57,7 +59,7 @@ public abstract class Keypad extends Keyboard {
 	/**
 	 * The event type is fixed at 4 for all keypads.
 	 */
-	public int    getEventType()                    { return 4; }
+	public int    getEventType()                    { return Event.KEYPAD; }
 	/**
 	 * Only positive delays are accepted; zero or negative throws, and the old delay is kept.
 	 */

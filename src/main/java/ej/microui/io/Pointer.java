@@ -1,5 +1,7 @@
 package ej.microui.io;
 
+import ej.microui.Event;
+
 public class Pointer extends Buttons {
 	/**
 	 * Identifies the moved action type.
@@ -73,7 +75,7 @@ public class Pointer extends Buttons {
 	}
 
 	public int getEventType() {
-		return 3;
+		return Event.POINTER;
 	}
 
 	public int getX() {
@@ -168,9 +170,9 @@ public class Pointer extends Buttons {
 	 */
 	public void send(int action, int buttonID) {
 		// action 0: pressed, action 1: released
-		if (action == 0)
+		if (action == PRESSED)
 			buttonsState |= (1 << buttonID);
-		else if (action == 1)
+		else if (action == RELEASED)
 			buttonsState &= ~(1 << buttonID);
 		super.send(action, buttonID);
 	}

@@ -1,5 +1,7 @@
 package ej.microui.io;
 
+import ej.microui.Event;
+
 public class PointerButtons extends Buttons {
 	private Pointer pointer;
 
@@ -29,6 +31,6 @@ public class PointerButtons extends Buttons {
 	 */
 	public int getEventType() {
 		// Type 6 separates pointer buttons from other event generators.
-		return 6;
+		return Event.POINTER_BUTTON;
 	}
 }

@@ -77,7 +77,7 @@ public class States extends EventGenerator {
 	}
 
 	public int getEventType() {
-		return 5;
+		return Event.STATE;
 	}
 
 	public int nbValues(int stateID) {

@@ -2,6 +2,7 @@ package ej.microui.io;
 
 import com.fenreren.microbsp.microui.natives.NSystemDisplay;
 
+import ej.microui.Command;
 import ej.microui.Event;
 import ej.microui.Listener;
 import ej.microui.MicroUI;
@@ -35,10 +36,10 @@ public class Viewable extends Displayable {
 	}
 
 	public void performAction(int event) {
-		if (Event.getType(event) == 0) {
+		if (Event.getType(event) == Event.COMMAND) {
 			// For type-0 events with data 22, the view is resized to the display and repainted
 			// before the event is forwarded.
-			if (Event.getData(event) == 22) {
+			if (Event.getData(event) == Command.DISPLAY) {
 				Display display = getDisplay();
 				ComponentView view = this.view;
 				if (view != null) {

@@ -88,16 +88,16 @@ public class SystemButtons extends Buttons {
 		// action Id is on bits 23..16 : shift them right to unsigned integer.
 		switch ((input & DRIVER_ACTION_MASK) >>> DRIVER_ACTION_SHIFT) {
 		case DRIVER_PRESS:
-			cmd = 0;
+			cmd = PRESSED;
 			break;
 		case DRIVER_RELEASE:
-			cmd = 1;
+			cmd = RELEASED;
 			break;
 		case DRIVER_LONG:
-			cmd = 2;
+			cmd = LONG;
 			break;
 		case DRIVER_REPEAT:
-			cmd = 3;
+			cmd = REPEATED;
 			break;
 		// Actions above 3 are dropped without sending any event.
 		default:

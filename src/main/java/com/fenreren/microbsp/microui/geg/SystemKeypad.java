@@ -88,14 +88,14 @@ abstract public class SystemKeypad extends Keypad {
 			char c = DATA[key - 1][dataid];
 			// for each mode the ID on the key is different
 			switch (mode) {
-			case 0:
+			case ALPHA:
 				break;
-			case 1:
+			case NUM:
 				c = num;
 				break;
-			case 2:
-			case 3:
-			case 4:
+			case CAP:
+			case CAP1:
+			case CAP1USED:
 				c = Character.toUpperCase(c);
 				break;
 			default:
@@ -105,11 +105,11 @@ abstract public class SystemKeypad extends Keypad {
 			if (type == DRIVER_TEXTINPUT) {
 				send(0, c);
 			} else {
-				if (mode == 4) {
+				if (mode == CAP1USED) {
 					// mode 4 only applies to one validated character
 					mode = 0;
 				}
-				send(8, c);
+				send(KEY_VALIDATED, c);
 			}
 		}
 

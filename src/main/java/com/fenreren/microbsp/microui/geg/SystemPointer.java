@@ -132,16 +132,16 @@ public class SystemPointer extends Pointer {
                 move(movex, movey);
                 return;
             case DRIVER_CMD_PRESS:
-                type = 0;
+                type = PRESSED;
                 break;
             case DRIVER_CMD_RELEASE:
-                type = 1;
+                type = RELEASED;
                 break;
             case DRIVER_CMD_LONG:
-                type = 2;
+                type = LONG;
                 break;
             case DRIVER_CMD_REPEAT:
-                type = 3;
+                type = REPEATED;
                 break;
             // The X and Y data are taken as the new width and height instead of a position.
             case DRIVER_CMD_UPDATE:
@@ -161,7 +161,7 @@ public class SystemPointer extends Pointer {
                 return;
         }
         // move (except on release) and send event
-        if (type != 1) {
+        if (type != RELEASED) {
             // A release is sent at the last position without moving the pointer.
             reset(movex, movey);
         }

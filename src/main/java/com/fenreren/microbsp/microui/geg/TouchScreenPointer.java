@@ -6,6 +6,7 @@ import com.fenreren.microbsp.microui.natives.NTouchScreenPointer;
 
 import ej.microui.io.Display;
 import ej.microui.io.ExplicitFlush;
+import ej.microui.io.GraphicsContext;
 import ej.microui.io.Image;
 
 public class TouchScreenPointer extends SystemPointer {
@@ -41,7 +42,7 @@ public class TouchScreenPointer extends SystemPointer {
 		// Every native call below uses this id; before registration it is still 0.
 		id = super.addToSystemPool();
 		// calibrate when the native action 0 succeeds
-		if (NTouchScreenPointer.performAction(id, (byte) 0)) {
+		if (NTouchScreenPointer.performAction(id, NTouchScreenPointer.USE)) {
 			calibrate();
 		}
 		return id;
@@ -53,7 +54,7 @@ public class TouchScreenPointer extends SystemPointer {
 	 * <code>false</code> if not.
 	 */
 	public boolean isCalibrated() {
-		return NTouchScreenPointer.performAction(id, (byte) 1);
+		return NTouchScreenPointer.performAction(id, NTouchScreenPointer.IS_CALIBRATED);
 	}
 
 	/**
@@ -67,7 +68,7 @@ public class TouchScreenPointer extends SystemPointer {
 	public boolean calibrate() {
 		// When native action 2 reports true, both the current and the saved calibration are
 		// skipped.
-		boolean forceCalibration = NTouchScreenPointer.performAction(id, (byte) 2);
+		boolean forceCalibration = NTouchScreenPointer.performAction(id, NTouchScreenPointer.FORCE);
 		if (!forceCalibration && isCalibrated()) {
 			return true;
 		} else if (!forceCalibration && saver.restore(id)) {
@@ -122,7 +123,7 @@ public class TouchScreenPointer extends SystemPointer {
 		gc.drawString(
 				"Click on screen to start "
 						+ "the calibration...", width >> 1, height >> 1,
-						3);
+						GraphicsContext.HCENTER | GraphicsContext.VCENTER);
 
 		// Repeats until native code reports a valid calibration; there is no retry limit.
 		do {
@@ -164,7 +165,7 @@ public class TouchScreenPointer extends SystemPointer {
 				// draw the text in black
 				gc.setColor(0x00000000);
 				gc.drawString("Calibrating, touch marked picture...",
-						width >> 1, 10, 17);
+						width >> 1, 10, GraphicsContext.HCENTER | GraphicsContext.TOP);
 
 				gc.flush();
 				NTouchScreenPointer.calibratePoint(pointerId, cpt, xcpt, ycpt);
@@ -184,7 +185,7 @@ public class TouchScreenPointer extends SystemPointer {
 				gc.drawString("Invalid calibration. "
 						+ "Click to start a new "
 						+ "calibration...", width >> 1, height >> 1,
-						3);
+						GraphicsContext.HCENTER | GraphicsContext.VCENTER);
 
 			}
 
@@ -249,7 +250,7 @@ public class TouchScreenPointer extends SystemPointer {
 		Image im = null;
 		if (im != null) {
 			// draw the image centered
-			gc.drawImage(im, x, y, 3);
+			gc.drawImage(im, x, y, GraphicsContext.HCENTER | GraphicsContext.VCENTER);
 		} else {
 			// animate cross
 			gc.fillRect(x - 11, y - 1, 22, 3);

@@ -80,48 +80,48 @@ public class Multitouch extends SystemPointer {
 		boolean absolute;
 		int x,y;
 		
-		x = inputEvent & 0xffff;
+		x = (inputEvent & DRIVER_DATA_MASK) >>> DRIVER_DATA_SHIFT;
 		// the relative flag of the first event applies to both coordinates; deltas are signed
-		absolute = (inputEvent & 0x10000) >>> 16 == 0;
+		absolute = (inputEvent & DRIVER_TYPE_MASK) >>> DRIVER_TYPE_SHIFT == DRIVER_TYPE_ABS;
 		if(!absolute)
 			x = this.lastAbsoluteX + (short) x;
 		
 		inputEvent = pump.read();
 
-		y = inputEvent & 0xffff;
+		y = (inputEvent & DRIVER_DATA_MASK) >>> DRIVER_DATA_SHIFT;
 		if(!absolute)
 			y = this.lastAbsoluteY + (short) y;
 		
 		// Example: second word 0x01030050 gives command 1, native id 3, y 80.
-		int cmd = (inputEvent & 0xf000000) >>> 24;
-		int id = (inputEvent & 0xff0000) >>> 16;
+		int cmd = (inputEvent & DRIVER_CMD_MASK) >>> DRIVER_CMD_SHIFT;
+		int id = (inputEvent & DRIVER_BUTTON_MASK) >>> DRIVER_BUTTON_SHIFT;
 				
 		switch (cmd) {
-		case 1:
+		case DRIVER_CMD_PRESS:
 			try {
 				int pointerId = nativePointerIdToPointerIndex(id);
 				Pointer pointer = pointers[pointerId];
 				pointer.reset(x, y);
-				pointer.send(0, 0);
+				pointer.send(PRESSED, 0);
 				if(pointerId == 0)
 					this.update(x, y);
 			} catch(IllegalArgumentException iae) {
 				// pointer is not yet activated (should not happen)
 			}
 			break;
-		case 2:
+		case DRIVER_CMD_RELEASE:
 			try {
 				int pointerId = nativePointerIdToPointerIndex(id);
 				Pointer pointer = pointers[pointerId];
 				pointer.reset(x, y);
-				pointer.send(1, 0);
+				pointer.send(RELEASED, 0);
 				if(pointerId == 0)
 					this.update(x, y);
 			} catch(IllegalArgumentException iae) {
 				// pointer is not yet activated (should not happen)
 			}
 			break;
-		case 0:
+		case DRIVER_CMD_MOVE:
 			try {
 				int pointerId = nativePointerIdToPointerIndex(id);
 				pointers[pointerId].move(x, y);
@@ -132,21 +132,21 @@ public class Multitouch extends SystemPointer {
 			}
 			break;
 		// When every slot is already enabled, the enable request is dropped.
-		case 5:
+		case DRIVER_CMD_CREATE:
 			try {
 				enablePointer(id);
 			} catch (TooManyAlivePointersException e) {
 				// no pointer is available
 			}
 			break;
-		case 6:
+		case DRIVER_CMD_DESTROY:
 			try {
 				disablePointer(id);
 			} catch(IllegalArgumentException iae) {
 				// pointer is not activated
 			}
 			break;
-		case 7: {
+		case DRIVER_CMD_UPDATE: {
 				// Command 7 carries the new width in x and height in y, applied here and to each
 				// created touch pointer.
 				this.width = x;
