@@ -38,7 +38,7 @@ public abstract class NSystemAlphaNumericDisplay {
     /*
      * Cursor
      */
-    public static native void setCursorPosition(int id, int lineIndex,int columnIndex);
+    public static native void setCursorPosition(int id, int x, int y);
     /**
      * The cursor position is read back as two separate values, one per axis.
      */
@@ -56,7 +56,7 @@ public abstract class NSystemAlphaNumericDisplay {
      * Colours travel as a packed int.
      */
     public static native void setColor(int id, int rgb);
-    public static native int getColor(int id, int r);
+    public static native int getColor(int id, int defaultColor);
     /**
      * The flush flag lets several writes be batched before a single flushDisplay call.
      */
@@ -66,12 +66,12 @@ public abstract class NSystemAlphaNumericDisplay {
     /*
      * Scroll
      */
-	public static native boolean setData(int id, int scrollIndex, char[] text, int offset, int length, boolean isCircle, boolean interweaved);
+	public static native boolean setData(int id, int scrollIndex, char[] text, int offset, int length, boolean first, boolean last);
 	/**
 	 * The returned int is what the other scroll methods take as scrollIndex.
 	 */
-	public static native int createScroll(int id, int x, int y, int width, int height, int scrollMode, int period);
+	public static native int createScroll(int id, int x0, int y0, int x1, int y1, int type, int period);
 	public static native boolean updateScroll(int id, int scrollIndex, int command);
 	public static native void moveScrolls(int id);
-	public static native void updateScrollWait(int id, int scrollIndex, int command);
+	public static native void updateScrollWait(int id, int scrollIndex, int period);
 }

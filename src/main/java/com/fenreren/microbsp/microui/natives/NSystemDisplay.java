@@ -1,15 +1,16 @@
 package com.fenreren.microbsp.microui.natives;
 
 /**
- * Static native graphics entry points. Most calls take the target id first, an argb colour as a
- * packed int, and a flush flag last so drawing can be batched before flushScreen.
+ * Static native graphics entry points. Most calls take the target id first, a drawing mode (the
+ * stroke style shifted left by one, or FILL_MODE), and a flush flag last so drawing can be batched
+ * before flushScreen.
  */
 public abstract class NSystemDisplay {
 
     /**
-     * Returns an int id for the initialised graphics context; mode is passed through unchanged.
+     * Returns an int id for the initialised graphics context of the display of platformId.
      */
-    public static native int initAndGetNextGraphicsContextId(int mode);
+    public static native int initAndGetNextGraphicsContextId(int platformId);
 
     public static native int getHeight(int id);
 
@@ -37,12 +38,12 @@ public abstract class NSystemDisplay {
 
     public static native void backlightOn(int id, boolean on);
 
-    public static native int linkOffscreen(int originId, boolean link);
+    public static native int linkOffscreen(int displayId, boolean explicit);
 
     /**
-     * Each off-screen opened here is released with closeOffScreen under the same imageId.
+     * Each off-screen opened here is released with closeOffScreen under the id it returns.
      */
-    public static native int openOffScreen(int imageId, int width, int height, boolean mutable);
+    public static native int openOffScreen(int displayId, int width, int height, boolean useTransparency);
 
     public static native void closeOffScreen(int imageId);
 
@@ -50,70 +51,69 @@ public abstract class NSystemDisplay {
 
     public static native void drawPixel(int id, int x, int y, boolean flush);
 
-    public static native void drawHLine(int id, int x, int y, int width, int argb,
+    public static native void drawHLine(int id, int x1, int x2, int y, int style,
             boolean flush);
 
-    public static native void drawVLine(int id, int x, int y, int height, int argb,
+    public static native void drawVLine(int id, int x, int y1, int y2, int style,
             boolean flush);
 
-    public static native void drawLine(int id, int x1, int y1, int x2, int y2, int argb,
+    public static native void drawLine(int id, int x1, int y1, int x2, int y2, int style,
             boolean flush);
 
-    public static native void drawRect(int id, int x, int y, int width, int height, int argb,
+    public static native void drawRect(int id, int x, int y, int width, int height, int mode,
             boolean flush);
 
     public static native void drawArc(int id, int x, int y, int width, int height,
-            int startAngle, int arcAngle, int argb, boolean flush);
+            int startAngle, int arcAngle, int mode, boolean flush);
 
-    public static native void drawEllipse(int id, int x, int y, int width, int height, int argb,
+    public static native void drawEllipse(int id, int x, int y, int width, int height, int mode,
             boolean flush);
 
-    public static native void drawCircle(int id, int x, int y, int radius, int argb,
+    public static native void drawCircle(int id, int x, int y, int diameter, int mode,
             boolean flush);
 
     public static native void drawRoundRect(int id, int x, int y, int width, int height,
-            int arcWidth, int arcHeight, int argb, boolean flush);
+            int arcWidth, int arcHeight, int mode, boolean flush);
 
-    public static native int drawChars(int id, int x, int y, int anchor, char[] text,
-            int offset, int length, int rotation, boolean flush);
+    public static native int drawChars(int id, int fontAttributes, int x, int y, char[] text,
+            int offset, int length, int width, boolean flush);
 
     /**
-     * Like drawChars, but also takes the cosine and sine of the deformation angle as floats.
+     * Like drawChars, but also takes the horizontal and vertical scale ratios as floats.
      */
-    public static native int drawDeformedChars(int id, int x, int y, int anchor, char[] text, int offset, int length, int rotation, float cosX, float sinX, boolean flush);
+    public static native int drawDeformedChars(int id, int fontAttributes, int x, int y, char[] text, int offset, int length, int width, float xRatio, float yRatio, boolean flush);
     
-    public static native void drawRegion(int dest, int xSrc, int ySrc, int width, int height,
-            int imageId, int anchor, int rotation, int effect, boolean flush, boolean renderAlpha);
+    public static native void drawRegion(int srcId, int xSrc, int ySrc, int width, int height,
+            int transform, int dstId, int xDest, int yDest, boolean newImage, boolean flush);
 
     /**
-     * The anchor applies to the destination position.
+     * The area of srcId is copied to (xDest, yDest) in dstId.
      */
-    public static native void copyAreaNative(int imageId, int x_src, int y_src, int width,
-            int height, int x_dest, int y_dest, int anchor, boolean flush);
+    public static native void copyAreaNative(int srcId, int xSrc, int ySrc, int width,
+            int height, int dstId, int xDest, int yDest, boolean flush);
 
-    public static native boolean drawPolygon(int imageId, int[] xy, int transX, int transY,
+    public static native boolean drawPolygon(int id, int[] xy, int length, int mode,
             boolean flush);
 
     public static native int getFillPolygonMaxEdges();
 
-    public static native void drawDeformedImage(int imageId, int sourceId, int[] bounds,
+    public static native void drawDeformedImage(int srcId, int dstId, int[] xy,
             boolean flush);
 
     /**
      * argbData is read from offset. Rows are scanlength entries apart, so a region inside a wider
      * buffer passes the buffer's row length.
      */
-    public static native void drawARGB(int imageId, int[] argbData, int offset, int x, int y,
-            int width, int height, int scanlength, boolean flush);
+    public static native void drawARGB(int id, int[] argbData, int offset, int scanlength, int x,
+            int y, int width, int height, boolean flush);
 
     public static native int readPixel(int imageId, int x, int y);
 
-    public static native void getARGB(int id, int[] rgbdata, int offset, int x, int y,
-            int width, int height, int scanlength);
+    public static native void getARGB(int id, int[] argbData, int offset, int scanlength, int x,
+            int y, int width, int height);
 
-    public static native boolean collidesWith(int id, int x, int y, int width, int height, int anchor,
-            int other, int x_image, int y_image, int w_image, int h_image,
-            int anchor_image, int rotation);
+    public static native boolean collidesWith(int id, int x0, int y0, int w, int h, int imageId,
+            int posX, int posY, int ix0, int iy0, int iw, int ih, int mode);
 
     public static native int getDisplayColor(int id, int cl);
 
@@ -121,25 +121,25 @@ public abstract class NSystemDisplay {
 
     public static native void setClipRect(int id, int x, int y, int width, int height);
 
-    public static native void setAvailableColor(int id, int num, int r, int alpha);
+    public static native void setAvailableColor(int id, int argb, int filterRgb, int operator);
 
-    public static native void setBackgroundColor(int id, int argb, boolean repaint);
+    public static native void setBackgroundColor(int id, int rgb, boolean enabled);
 
     /**
-     * The brush alpha is passed as a char, not an int.
+     * The brush character is passed as a char, with the attributes of its font.
      */
-    public static native void setBrush(int id, int argb, char alpha);
+    public static native void setBrush(int id, int fontAttributes, char c);
 
-    public static native int loadImageStream(int id, byte[] imageData, int offset, int length, int bpp, boolean limitedNumberOfColors);
+    public static native int loadImageStream(int displayId, byte[] path, int offset, int length, int format, boolean external);
 
-    public static native int loadImage(int id, byte[] imageData, int offset, int length, int depth);
+    public static native int loadImage(int displayId, byte[] imageData, int offset, int length, int format);
 
-    public static native int addInternalFont(byte[] description, int allocationOffset, int length, boolean useCache);
+    public static native int addInternalFont(byte[] path, int offset, int length, boolean external);
 
     /**
      * The flying image calls take an int id, shown, moved or closed one at a time.
      */
-    public static native int openFlyingImage(int id, int width, int height);
+    public static native int openFlyingImage(int skinId, int backId, int displayId);
 
     public static native void showFlyingImage(int id, boolean show);
 
