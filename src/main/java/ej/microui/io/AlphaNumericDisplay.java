@@ -994,12 +994,12 @@ public class AlphaNumericDisplay extends Screen {
 		if (!Immortals.isImmortal(data)) {
 			final int posY=y;
             Immortal.useArray(data,offset,length,x0,new ImmortalArrayAction() {
-                public int action(char[] array,int srcIdx,int srcOfs,int length,int id) {
-                	// Each chunk draws srcIdx chars from index 0 of array at column id. The
-                	// returned id + srcIdx is the column where the next chunk starts, beginning at
-                	// x0.
-                	NSystemAlphaNumericDisplay.drawChars(displayId, id, posY, array, 0, srcIdx,flush);
-                    return id+srcIdx;
+                public int action(char[] array,int chunkLength,int srcOffset,int remaining,int column) {
+                	// Each chunk draws chunkLength chars from index 0 of array at column. The
+                	// returned column + chunkLength is the column where the next chunk starts,
+                	// beginning at x0.
+                	NSystemAlphaNumericDisplay.drawChars(displayId, column, posY, array, 0, chunkLength,flush);
+                    return column+chunkLength;
                 }
             });
 		}
@@ -1038,12 +1038,12 @@ public class AlphaNumericDisplay extends Screen {
 		offset = 0;
 		if(!Immortals.isImmortal(data)) {
 		final int scrollId = ID;
-        // The callback returns 0, so only the first chunk sees id 1, which is passed as the
-        // first-chunk flag. The last flag is true when the callback's length is 0.
+        // The callback returns 0, so only the first chunk sees first 1, which is passed as the
+        // first-chunk flag. The last flag is true when no chars remain after the chunk.
         Immortal.useArray(data,offset, len, 1,new ImmortalArrayAction() {
-            public int action(char[] array,int srcIdx,int srcOfs,int length,int id) {
+            public int action(char[] array,int chunkLength,int srcOffset,int remaining,int first) {
                 if (!NSystemAlphaNumericDisplay.setData(platformId, scrollId, array, 
-                		0, srcIdx, id==1, length==0)) {
+                		0, chunkLength, first==1, remaining==0)) {
                     throw new MicroUIException(
                     		Message.at(new MicroUIErrorMessages(),ErrorMessagesNames.ScrollDataTooLong));
                 }

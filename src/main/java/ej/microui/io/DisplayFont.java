@@ -488,7 +488,7 @@ public final class DisplayFont extends Font {
 	// ----------------------------------------------------------------------
 	private static synchronized DisplayFont[] getFonts() {
 		if (Fonts == null) {
-			Fonts = intializeAllFonts();
+			Fonts = initializeAllFonts();
 			// keep it immortal in the all immortals array.
 			Fonts = (DisplayFont[]) Immortals.setImmortal(Fonts);
 		}
@@ -525,7 +525,7 @@ public final class DisplayFont extends Font {
 	/**
 	 * @return the new font array or existing font array.
 	 */
-	private static DisplayFont[] intializeAllFonts() {
+	private static DisplayFont[] initializeAllFonts() {
 		DisplayFont[] microUIFonts = new DisplayFont[0];
 		// add the resource fonts from microui
 		if (Display.getAllDisplays().length > 0) {

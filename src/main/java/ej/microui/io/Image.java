@@ -870,34 +870,34 @@ public class Image
 	 * Creates an immutable image that is decoded from the input stream containing image data,
 	 * in the specified format.
 	 * 
-	 * @param IInputStream
+	 * @param stream
 	 *        the inputStream to use to create the image
 	 * @param imageFormat
 	 *        the format of the input to decode
 	 * @throws IOException
 	 *         if this //resource// does not exist or cannot be loaded successfully
 	 */
-	public static Image createImage(InputStream IInputStream, int imageFormat) throws IOException {
-		return createImage(Display.getDefaultDisplay(), IInputStream, imageFormat);
+	public static Image createImage(InputStream stream, int imageFormat) throws IOException {
+		return createImage(Display.getDefaultDisplay(), stream, imageFormat);
 	}
 
 	/**
 	 * Reads the stream into a growing buffer and tries to decode after each read that added bytes.
 	 * It returns as soon as a decode succeeds, without waiting for end of stream.
 	 */
-	public static Image createImage(Display d, InputStream IInputStream, int imageFormat) throws IOException {
+	public static Image createImage(Display d, InputStream stream, int imageFormat) throws IOException {
 		byte[] imageData;
 
 		// The +2 margin together with reading tab.length - 1 bytes leaves at least one slot free
 		// after the first read.
-		byte[] tab = new byte[IInputStream.available() + 2];
+		byte[] tab = new byte[stream.available() + 2];
 
 		int offset = 0;
 		int lastOffset = 0;
 		int nbreadRet;
 		int length = tab.length - 1;
 
-		nbreadRet = IInputStream.read(tab, offset, length);
+		nbreadRet = stream.read(tab, offset, length);
 		// Each wait for more data is at most 500 ms, polled every 200 ms. An interrupted sleep is
 		// ignored and the wait continues.
 		long timeout = 500;
@@ -920,7 +920,7 @@ public class Image
 			{
 				long start = Util.platformTimeMillis();
 				// wait a little for more data
-				while (IInputStream.available() == 0 && Util.platformTimeMillis() - start < timeout) {
+				while (stream.available() == 0 && Util.platformTimeMillis() - start < timeout) {
 
 					try {
 						Thread.sleep(200);
@@ -929,7 +929,7 @@ public class Image
 				}
 			}
 
-			int sizeStream = IInputStream.available();
+			int sizeStream = stream.available();
 			// Stops when nothing arrives within the timeout, even if the stream has not ended.
 			if (sizeStream == 0) {
 				break;
@@ -944,7 +944,7 @@ public class Image
 
 			// Exactly the available count is read. After the growth above it always fits in the
 			// free space.
-			nbreadRet = IInputStream.read(tab, offset, sizeStream);
+			nbreadRet = stream.read(tab, offset, sizeStream);
 		}
 
 		imageData = tab;

@@ -52,11 +52,11 @@ public class ReflectionANDisplay extends AlphaNumericDisplay {
 	}
 
 	public static void startAll() {
-		AlphaNumericDisplay[] pumps = Displays;
-		if (pumps != null) {
-			int i = pumps.length;
+		AlphaNumericDisplay[] displays = Displays;
+		if (displays != null) {
+			int i = displays.length;
 			while (--i >= 0) {
-				AlphaScrollThread t = pumps[i].scrollThread;
+				AlphaScrollThread t = displays[i].scrollThread;
 				if (t != null) {
 					t.thread.start();
 				}
@@ -65,11 +65,11 @@ public class ReflectionANDisplay extends AlphaNumericDisplay {
 	}
 
 	public static void stop1All() {
-		AlphaNumericDisplay[] pumps = Displays;
-		if (pumps != null) {
-			int i = pumps.length;
+		AlphaNumericDisplay[] displays = Displays;
+		if (displays != null) {
+			int i = displays.length;
 			while (--i >= 0) {
-				AlphaScrollThread t = pumps[i].scrollThread;
+				AlphaScrollThread t = displays[i].scrollThread;
 				if (t != null) {
 					t.stop();
 				}
@@ -82,13 +82,13 @@ public class ReflectionANDisplay extends AlphaNumericDisplay {
 	 * sets the flag to true.
 	 */
 	public static void stop2All() {
-		AlphaNumericDisplay[] pumps = Displays;
-		if (pumps != null) {
-			int i = pumps.length;
+		AlphaNumericDisplay[] displays = Displays;
+		if (displays != null) {
+			int i = displays.length;
 			while (--i >= 0) {
-				AlphaScrollThread t = pumps[i].scrollThread;
+				AlphaScrollThread t = displays[i].scrollThread;
 				if (t != null) {
-					if (!pumps[i].scrollThread.isDone()) {
+					if (!t.isDone()) {
 						MicroUI.MicroUI.allDone = false;
 						break;
 					}
