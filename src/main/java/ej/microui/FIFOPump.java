@@ -183,8 +183,7 @@ public abstract class FIFOPump extends Pump implements Listener {
 	 * @return the event at the read pointer
 	 */
 	public int getNextEventToRead(){
-		final int event = eventsQueue[ptrBegin];
-		return event;
+		return eventsQueue[ptrBegin];
 	}
 	
 	protected void addNewEvent(int value){

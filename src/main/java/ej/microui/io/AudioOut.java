@@ -518,9 +518,7 @@ public final class AudioOut {
 
 			// Remaining milliseconds to wait. This is negative if the native call outlasted the
 			// note.
-			int ret = (int) (durationMs - (Util.platformTimeMillis() - t0));
-
-			return ret;
+			return (int) (durationMs - (Util.platformTimeMillis() - t0));
 		}
 
 		// While paused, nothing is played and the whole duration is handed back for later.

@@ -588,7 +588,6 @@ public class DisplayPump extends FIFOPump {
 		MicroUI.MicroUI.errorLog(e);
 		// Overrides of displayWatchdogKill decide any recovery for the overrunning event.
 		displayWatchdogKill(event);
-		return;
 	}
 
 	/**
@@ -613,8 +612,7 @@ public class DisplayPump extends FIFOPump {
 		// & binds tighter than |. Bits 24-27 are set to 0xf, the type and sub-type come from
 		// event, and the slot index fills the low 16 bits. E.g. 0x220000 with index 3 gives
 		// 0xf220003.
-		int newEvent = (Event.DISPLAY << Event.TYPE_SHIFT) | event & 0xffffff | freeSpaceIndex;
-		return newEvent;
+		return (Event.DISPLAY << Event.TYPE_SHIFT) | event & 0xffffff | freeSpaceIndex;
 	}
 
 	@Override
@@ -625,7 +623,6 @@ public class DisplayPump extends FIFOPump {
 	@Override
 	public void crash(Throwable e) {
 		MicroUI.MicroUI.errorLog(e);
-		return;
 	}
 
 }

@@ -83,7 +83,7 @@ public abstract class DisplayableVisitor {
 					// Every child receives the same newSize instance, so a generate that mutates
 					// receivedSize affects that child's siblings. Both stacks are pushed at the
 					// same index and stay parallel.
-					sizesStack = (Rectangle[]) ArrayTools.add(sizesStack, (Rectangle) newSize, ptrStack);
+					sizesStack = (Rectangle[]) ArrayTools.add(sizesStack, newSize, ptrStack);
 				}
 
 				// E.g. a root with 3 children: ptrStack is -1 after popping the root and 2 after
@@ -111,10 +111,8 @@ public abstract class DisplayableVisitor {
 	protected abstract Rectangle generate(ComponentView view, Rectangle receivedSize);
 
 	private static void printArray(StringBuffer buffer, Object[] array, int ptr) {
-		int arrayLength = ptr;
-
 		int i = -1;
-		while (++i < arrayLength) {
+		while (++i < ptr) {
 			buffer.append(array[i]).append(',');
 		}
 

@@ -754,8 +754,7 @@ public class Image
 		// Cache lookup and loading run under one lock on the path table, so concurrent loads of
 		// paths on this display are serialized.
 		synchronized (pathToWeakOffscreen) {
-			Image       im;
-			im = getCachedImage(d, pathToWeakOffscreen, name);
+			Image im = getCachedImage(d, pathToWeakOffscreen, name);
 			if (im != null) {
 				return im;
 			} else {
@@ -825,8 +824,7 @@ public class Image
 			throw new MicroUIException();
 		}
 		// Decoded images are always immutable and marked as using transparency.
-		Image im = new Image(d, sd, false, true);
-		return im;
+		return new Image(d, sd, false, true);
 	}
 
 	/**
@@ -861,8 +859,7 @@ public class Image
 			// own screen descriptor.
 			int destSd = openOffscreen(d.graphics.sd, width, height, useTransparency);
 			NSystemDisplay.drawRegion(srcSd, x, y, width, height, 0, destSd, 0, 0, true, true);
-			Image img = new Image(d, destSd, false, useTransparency);
-			return img;
+			return new Image(d, destSd, false, useTransparency);
 		}
 	}
 
@@ -886,8 +883,6 @@ public class Image
 	 * It returns as soon as a decode succeeds, without waiting for end of stream.
 	 */
 	public static Image createImage(Display d, InputStream stream, int imageFormat) throws IOException {
-		byte[] imageData;
-
 		// The +2 margin together with reading tab.length - 1 bytes leaves at least one slot free
 		// after the first read.
 		byte[] tab = new byte[stream.available() + 2];
@@ -910,8 +905,7 @@ public class Image
 			if (offset != lastOffset) {
 				int imageSd = allocateImage(d, tab, 0, offset, imageFormat);
 				if (imageSd >= 0) {
-					Image im = new Image(d, imageSd, false, true);
-					return im;
+					return new Image(d, imageSd, false, true);
 				} else {
 					lastOffset = offset;
 				}
@@ -947,12 +941,10 @@ public class Image
 			nbreadRet = stream.read(tab, offset, sizeStream);
 		}
 
-		imageData = tab;
-
 		try {
 			// The final decode throws on failure. An INVALID_FILE result surfaces as IOException;
 			// an empty stream reaches here with length 0.
-			return createImage(d, imageData, 0, offset, imageFormat);
+			return createImage(d, tab, 0, offset, imageFormat);
 		} catch (IllegalArgumentException e) {
 			throw new IOException();
 		}

@@ -44,6 +44,6 @@ public class BoardKeypad extends SystemKeypad {
 		if (index < 0) {
 			throw new IllegalArgumentException();
 		}
-		return (char[]) DATA[index].clone();
+		return DATA[index].clone();
 	}
 }

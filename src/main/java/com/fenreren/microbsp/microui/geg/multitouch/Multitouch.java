@@ -157,10 +157,9 @@ public class Multitouch extends SystemPointer {
 				for (int i = 0; ; i ++ ) {
 					try {
 						TouchPointer pointer = pointers[i];
-						pointers[i].width = x;
+						pointer.width = x;
 						pointer.driverWidth = x;
-						pointer =  pointers[i];
-						pointers[i].height = y;
+						pointer.height = y;
 						pointer.driverHeight = y;
 					}
 					catch (Exception e) {
