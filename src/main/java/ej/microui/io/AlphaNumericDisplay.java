@@ -744,9 +744,9 @@ public class AlphaNumericDisplay extends Screen {
 		// compare styles ?
 		//
 		// create boolean to test the styles (1: bold, 2: italic, 4: underlined)
-		boolean bold = 	    (style & 1) 		    != 0;
-		boolean italic = 	(style & 2) 		!= 0;
-		boolean underlined = (style & 4) 	!= 0;
+		boolean bold = 	    (style & Font.BOLD) 		    != 0;
+		boolean italic = 	(style & Font.ITALIC) 		!= 0;
+		boolean underlined = (style & Font.UNDERLINED) 	!= 0;
 		boolean plain = !bold && !italic && !underlined;
 
 		for(int i=l; --i>=0; ) {
@@ -755,9 +755,9 @@ public class AlphaNumericDisplay extends Screen {
 				
 				// Create boolean from the font style
 				int fstyle = font.style;
-				boolean fbold = 	    (fstyle & 1) 		    != 0;
-				boolean fitalic = 	(fstyle & 2) 		!= 0;
-				boolean funderlined = (fstyle & 4)    != 0;
+				boolean fbold = 	    (fstyle & Font.BOLD) 		    != 0;
+				boolean fitalic = 	(fstyle & Font.ITALIC) 		!= 0;
+				boolean funderlined = (fstyle & Font.UNDERLINED)    != 0;
 
 				boolean fplain = !fbold && !fitalic && !funderlined;
 
